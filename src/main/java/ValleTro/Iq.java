@@ -1,0 +1,54 @@
+package ValleTro;
+
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class Iq extends MIDlet {
+
+   public static String version;
+   
+   private GameHost iIq_connection;
+   public Resources gameState;
+   public static String gmgId; //the id of the gmg
+
+   public Iq() {
+     // Overwritten in startApp with a "v " prefix; this constructor value only holds until the
+     // MIDlet is first started.
+     version = getAppProperty("MIDlet-Version");
+   }
+    
+   public void startApp() throws MIDletStateChangeException {
+      new TextRenderer();
+      iIq_connection = new GameHost();
+      if (getAppProperty("IP4U-GMG") != null)
+     	gmgId = new String(getAppProperty("IP4U-GMG"));
+      // startApp runs again after a pause, so the existing Resources is kept rather than rebuilt;
+      // it is only cleared by an unconditional destroyApp.
+      if (gameState == null) gameState = new Resources(this, iIq_connection);
+      
+      version = "v " + getAppProperty("MIDlet-Version"); 
+      
+      gameState.selectItem(Resources.menuIndex);
+      gameState.configure(Resources.config);
+
+      Resources.start();
+   }
+
+   public void pauseApp() {
+      if (gameState != null) Resources.pause();
+   }
+
+   public void destroyApp(boolean unconditional) {
+      // A conditional destroy leaves state intact, so the MIDlet may keep running.
+      if (unconditional) { 
+         Resources.stop();
+         gameState = null;
+      }
+   }
+
+    public final void quit() {
+        destroyApp(true);
+        notifyDestroyed();
+    }
+
+}
