@@ -48,12 +48,12 @@ public final class GameScene {
       fadeTimer = 0;
       this.game = game;
 
-      logo = resources.loadImage((byte)99);
-      sliderImage = resources.loadImage((byte)37);
-      background = resources.loadImage((byte)2);
-      selector = resources.loadImage((byte)29);
-      footerImage = resources.loadImage((byte)30);
-      overlay = resources.loadImage((byte)11);
+      logo = resources.acquireImage((byte)99);
+      sliderImage = resources.acquireImage((byte)37);
+      background = resources.acquireImage((byte)2);
+      selector = resources.acquireImage((byte)29);
+      footerImage = resources.acquireImage((byte)30);
+      overlay = resources.acquireImage((byte)11);
       Resources.prepareDisplay();
       Resources.prepareMenu();
  
@@ -95,17 +95,17 @@ public final class GameScene {
       g.drawImage(footerImage, 120, 232, Graphics.HCENTER | Graphics.TOP); //draw footer 
       
       // Row y is MENU_OFFSET + i*(17 + SPACING), so with medium text row 2 sits at 145 + 34 = 179.
-      for (byte i = 0; i < Resources.menuItems.length; ++i) {
-         if (Resources.menuIndex == i) {
+      for (byte i = 0; i < Resources.choices.length; ++i) {
+         if (Resources.selectedItem == i) {
             // The slider image holds three frames stacked vertically and picked by selected
             // (0..2); the left half goes at the left edge and the right half at x = 240 - half
             // width.
             TextRenderer.drawClipped(g, sliderImage, 0, (selected*sliderImage.getHeight())/3, sliderImage.getWidth() >> 1, sliderImage.getHeight()/3, 0, MENU_OFFSET + i * (TextRenderer.charHeight(TextRenderer.F_MEDIUM) + SPACING));
             TextRenderer.drawClipped(g, sliderImage, sliderImage.getWidth()/2, (selected*sliderImage.getHeight())/3, sliderImage.getWidth() >> 1, sliderImage.getHeight()/3, 240 - (sliderImage.getWidth() >> 1), MENU_OFFSET + i * (TextRenderer.charHeight(TextRenderer.F_MEDIUM) + SPACING)); 
 
-            TextRenderer.drawText(g, TextRenderer.F_MEDIUM, true, Resources.menuItems[i], 120, MENU_OFFSET + i * (TextRenderer.charHeight(TextRenderer.F_MEDIUM) + SPACING), true);
+            TextRenderer.drawText(g, TextRenderer.F_MEDIUM, true, Resources.choices[i], 120, MENU_OFFSET + i * (TextRenderer.charHeight(TextRenderer.F_MEDIUM) + SPACING), true);
          } else {
-            TextRenderer.drawText(g, TextRenderer.F_MEDIUM, false, Resources.menuItems[i], 120, MENU_OFFSET + i * (TextRenderer.charHeight(TextRenderer.F_MEDIUM) + SPACING), true);
+            TextRenderer.drawText(g, TextRenderer.F_MEDIUM, false, Resources.choices[i], 120, MENU_OFFSET + i * (TextRenderer.charHeight(TextRenderer.F_MEDIUM) + SPACING), true);
          }
       }  
       
@@ -191,7 +191,7 @@ public final class GameScene {
 
               break;
           case STATE_GMG:
-              if (Resources.soundEnabled) Resources.music.update();
+              if (Resources.soundOn) Resources.music.resume();
               
               ++blinkTimer;
               // Toggles every 5 ticks, after which the counter resets so the byte cannot overflow.
@@ -210,12 +210,12 @@ public final class GameScene {
               }
               // images are preloaded at fixed steps of the progress bar
               switch (animStep) {
-                 case 16: Resources.cachedBackground = resources.loadImage((byte)2); animStep += 4; break;
-                 case 32: Resources.cachedFooter = resources.loadImage((byte)30); animStep += 4; break;
-                 case 48: Resources.cachedSelector = resources.loadImage((byte)29); animStep += 4; break;
-                 case 64: Resources.cachedSlider = resources.loadImage((byte)37); animStep += 4; break;  
-                 case 80: Resources.cachedFrame = resources.loadImage((byte)38); animStep += 4; break;  
-                 case 96: Resources.cachedTiles = resources.loadImage((byte)40); animStep += 4; break;  
+                 case 16: Resources.menuBackground = resources.acquireImage((byte)2); animStep += 4; break;
+                 case 32: Resources.footerImage = resources.acquireImage((byte)30); animStep += 4; break;
+                 case 48: Resources.logoImage = resources.acquireImage((byte)29); animStep += 4; break;
+                 case 64: Resources.sliderImage = resources.acquireImage((byte)37); animStep += 4; break;  
+                 case 80: Resources.scrollArrowImage = resources.acquireImage((byte)38); animStep += 4; break;  
+                 case 96: Resources.separatorImage = resources.acquireImage((byte)40); animStep += 4; break;  
                  // animStep goes up by 4 on every tick, including after a load, so it reaches 100
                  // after 25 ticks and passes through each multiple of 16 exactly once.
                  default: animStep += 4;
@@ -243,16 +243,16 @@ public final class GameScene {
                case -1:  //up
                   // Adding length - 1 before the modulo wraps the index from 0 up to the last item
                   // without going negative.
-                  Resources.menuIndex = (byte)((Resources.menuIndex + Resources.menuItems.length - 1) % Resources.menuItems.length);
+                  Resources.selectedItem = (byte)((Resources.selectedItem + Resources.choices.length - 1) % Resources.choices.length);
                   break;
                case Canvas.KEY_NUM8:
                case -2:    //down      
-                  Resources.menuIndex = (byte)(++Resources.menuIndex % Resources.menuItems.length);  
+                  Resources.selectedItem = (byte)(++Resources.selectedItem % Resources.choices.length);  
                   break;
                case -6:
                case -5:
                case Canvas.KEY_NUM5:  
-                  game.selectItem(Resources.menuIndex);
+                  game.setSelected(Resources.selectedItem);
                   Resources.applySelection();
                   state = STATE_CREDITS;
                   break;
@@ -264,14 +264,14 @@ public final class GameScene {
          case STATE_CREDITS:
             switch (key) {
                case -7:
-                  Resources.soundEnabled = false;
+                  Resources.soundOn = false;
                   state = STATE_GMG;
                   break;
                case -6:
                case Canvas.KEY_NUM5:  
-                  Resources.soundEnabled = true;
+                  Resources.soundOn = true;
                   Resources.music.play((byte)0, -1);
-                  Resources.music.update();
+                  Resources.music.resume();
                   state = STATE_GMG;
                   break;
                default:

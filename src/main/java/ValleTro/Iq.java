@@ -28,7 +28,7 @@ public class Iq extends MIDlet {
       
       version = "v " + getAppProperty("MIDlet-Version"); 
       
-      gameState.selectItem(Resources.menuIndex);
+      gameState.setSelected(Resources.selectedItem);
       gameState.configure(Resources.config);
 
       Resources.start();

@@ -26,7 +26,7 @@ public final class IqTest {
     private static final int[] BAR_COLOR = {255, 74, 141};
 
     public byte state;
-    public String[] pageLabels = GameData.rankTextDefault;
+    public String[] pageLabels = Resources.rankTextDefault;
     public byte pageIndex;
     public Image backgroundImage;
     public Image timerIcon;
@@ -53,7 +53,7 @@ public final class IqTest {
     private String[] menuLabelsEn;
     private byte menuCursor;
     private byte questionCount = 1;
-    private byte difficulty = GameData.difficultyLevels[0];
+    private byte difficulty = Resources.timeOptions[0];
     private byte returnState;
     private byte subState;
     private byte animFrame;
@@ -92,16 +92,16 @@ public final class IqTest {
      * sound entry.
      */
     public final void initResources() {
-        backgroundImage = host.loadImage((byte) 43);
-        timerIcon = host.loadImage((byte) 36);
-        iqScaleImage = host.loadImage((byte) 100);
+        backgroundImage = host.acquireImage((byte) 43);
+        timerIcon = host.acquireImage((byte) 36);
+        iqScaleImage = host.acquireImage((byte) 100);
         random = new Random();
         answerBuffer = new StringBuffer(8);
         answerBuffer.setLength(answerBuffer.capacity());
         displayBuffer = new StringBuffer(8);
-        GameData.soundPlayer.play((byte) 2, 1);
-        menuLabelsEn = new String[]{GameData.menuResume, GameData.menuQuit, GameData.menuHelp, GameData.menuSoundOn, GameData.menuExit};
-        menuLabels = new String[]{GameData.menuResume, GameData.menuQuit, GameData.menuHelp, GameData.menuSoundOff, GameData.menuExit};
+        Resources.music.play((byte) 2, 1);
+        menuLabelsEn = new String[]{Resources.menuResume, Resources.menuQuit, Resources.menuHelp, Resources.menuSoundOn, Resources.menuExit};
+        menuLabels = new String[]{Resources.menuResume, Resources.menuQuit, Resources.menuHelp, Resources.menuSoundOff, Resources.menuExit};
         puzzleView = new PuzzleView(host);
     }
 
@@ -228,11 +228,11 @@ public final class IqTest {
                             break;
                         case -4:
                         case 54:
-                            PuzzleView.selectNext();
+                            PuzzleView.incrementSlot();
                             break;
                         case -3:
                         case 52:
-                            PuzzleView.selectPrevious();
+                            PuzzleView.decrementSlot();
                             break;
                     }
                 }
@@ -382,7 +382,7 @@ public final class IqTest {
                                         return;
 
                                     case 3:
-                                        GameData.soundOn = !GameData.soundOn;
+                                        Resources.soundOn = !Resources.soundOn;
                                         return;
 
                                     case 4:
@@ -404,7 +404,7 @@ public final class IqTest {
 
                             case -2:
                             case 56:
-                                if (pageIndex < GameData.helpLines.length / 5 - 1) {
+                                if (pageIndex < Resources.helpLines.length / 5 - 1) {
                                     pageIndex++;
                                 }
                                 break;
@@ -426,7 +426,7 @@ public final class IqTest {
                                 break;
 
                             case -6:
-                                GameData.app.exit();
+                                ((Iq) Resources.midlet).quit();
                                 break;
                         }
                         break;
@@ -568,7 +568,7 @@ public final class IqTest {
                     // Time is only charged while not paused and after the first 12 board draws.
                     // `lastTickMs` is still updated every frame, so the skipped time is never
                     // charged later.
-                    if (!GameData.paused && tickCount > 11) {
+                    if (!Resources.paused && tickCount > 11) {
                         timeLeftMs -= now - lastTickMs;
                         timers[currentIndex] -= now - lastTickMs;
                     }
@@ -651,7 +651,7 @@ public final class IqTest {
      * depends on how far the current player has got: solvedCount * 10 / difficulty. For example,
      * with difficulty 10 and 5 solved this gives 5, and with 9 solved it gives 9. The loop draws
      * again while the same (id, line, type) triple is already listed in `usedPuzzles`. It does not
-     * redraw when `GameData.forcedPuzzle` is set.
+     * redraw when `Resources.cheatLevel` is set.
      */
     private final void loadPuzzle() {
         int count = 0;
@@ -666,8 +666,8 @@ public final class IqTest {
             int marker;
             // A forced puzzle in 0..39 overrides the random draw. It always uses type 1 and marker
             // 33.
-            if (GameData.forcedPuzzle >= 0 && GameData.forcedPuzzle < 40) {
-                puzzleId = GameData.forcedPuzzle;
+            if (Resources.cheatLevel >= 0 && Resources.cheatLevel < 40) {
+                puzzleId = Resources.cheatLevel;
                 puzzleType = 1;
                 marker = 33;
             } else if (solvedCount[currentIndex] * 10 / difficulty == 5) {
@@ -812,7 +812,7 @@ public final class IqTest {
                     break;
                 }
             }
-        } while (duplicate != 0 && GameData.forcedPuzzle < 0);
+        } while (duplicate != 0 && Resources.cheatLevel < 0);
 
         // skip to the picked line and parse its space-separated numbers
         try {
@@ -894,8 +894,8 @@ public final class IqTest {
         }
         if (open == questionCount) {
             computeScores();
-            if (GameData.soundOn) {
-                GameData.soundPlayer.stop();
+            if (Resources.soundOn) {
+                Resources.music.stop();
             }
             stateEnterMs = System.currentTimeMillis();
             state = 4;
@@ -952,7 +952,7 @@ public final class IqTest {
         // on points. The scan stops at the first player who does not, so only a prefix of the
         // ranking counts.
         for (byte r = 0; r < questionCount; r++) {
-            if ((iqScores[rankOrder[r]] > Integer.valueOf(GameData.highScores[9][1]).intValue()) || (iqScores[rankOrder[r]] == Integer.valueOf(GameData.highScores[9][1]).intValue()) && (scores[rankOrder[r]] > Integer.valueOf(GameData.highScores[9][2]).intValue())) {
+            if ((iqScores[rankOrder[r]] > Integer.valueOf(Resources.puzzleRows[9][1]).intValue()) || (iqScores[rankOrder[r]] == Integer.valueOf(Resources.puzzleRows[9][1]).intValue()) && (scores[rankOrder[r]] > Integer.valueOf(Resources.puzzleRows[9][2]).intValue())) {
                 topCount++;
             } else {
                 break;
@@ -966,7 +966,7 @@ public final class IqTest {
         // Counts the same way from the weakest player upwards, against row 14, with lower meaning
         // qualifying. `bottomIndices` then lists those players from weakest to strongest.
         for (byte r = (byte) (rankOrder.length - 1); r >= 0; r--) {
-            if ((iqScores[rankOrder[r]] < Integer.valueOf(GameData.highScores[14][1]).intValue()) || (iqScores[rankOrder[r]] == Integer.valueOf(GameData.highScores[14][1]).intValue()) && (scores[rankOrder[r]] < Integer.valueOf(GameData.highScores[14][2]).intValue())) {
+            if ((iqScores[rankOrder[r]] < Integer.valueOf(Resources.puzzleRows[14][1]).intValue()) || (iqScores[rankOrder[r]] == Integer.valueOf(Resources.puzzleRows[14][1]).intValue()) && (scores[rankOrder[r]] < Integer.valueOf(Resources.puzzleRows[14][2]).intValue())) {
                 bottomCount++;
             } else {
                 break;
@@ -1015,14 +1015,14 @@ public final class IqTest {
     }
 
     private void renderIntro(Graphics graphics) {
-        graphics.drawImage(GameData.background, 0, 0, 0);
-        CursorCanvas.drawText(graphics, (byte) 1, false, GameData.readyText, 120, 77, true);
-        int x1 = 0 + (240 - CursorCanvas.textWidth(GameData.playerLabel, (byte) 1) - 2 * CursorCanvas.charWidth((byte) 1) >> 1);
-        x1 = x1 + CursorCanvas.drawText(graphics, (byte) 1, false, GameData.playerLabel, x1, 0 + Layout.headerY, false);
-        x1 = x1 + CursorCanvas.drawText(graphics, (byte) 1, false, " ", x1, 0 + Layout.headerY, false);
-        CursorCanvas.drawNumber(graphics, (byte) 1, false, 1 + currentIndex, x1, 0 + Layout.headerY, false);
-        CursorCanvas.drawNumber(graphics, (byte) 4, false, 1 + countdownMs / 1000, 120, 154, true);
-        CursorCanvas.drawSoftKeys(graphics, GameData.nextLabel, GameData.menuLabel);
+        graphics.drawImage(Resources.menuBackground, 0, 0, 0);
+        TextRenderer.drawText(graphics, (byte) 1, false, Resources.readyText, 120, 77, true);
+        int x1 = 0 + (240 - TextRenderer.textWidth(Resources.playerLabel, (byte) 1) - 2 * TextRenderer.charWidth((byte) 1) >> 1);
+        x1 = x1 + TextRenderer.drawText(graphics, (byte) 1, false, Resources.playerLabel, x1, 0 + Layout.headerY, false);
+        x1 = x1 + TextRenderer.drawText(graphics, (byte) 1, false, " ", x1, 0 + Layout.headerY, false);
+        TextRenderer.drawNumber(graphics, (byte) 1, false, 1 + currentIndex, x1, 0 + Layout.headerY, false);
+        TextRenderer.drawNumber(graphics, (byte) 4, false, 1 + countdownMs / 1000, 120, 154, true);
+        TextRenderer.drawSoftKeys(graphics, Resources.nextLabel, Resources.menuLabel);
     }
 
     private void renderQuestion(Graphics graphics) {
@@ -1031,21 +1031,21 @@ public final class IqTest {
         graphics.fillRect(0, 0, 240, 320);
         graphics.drawImage(backgroundImage, 0, 0, 0);
         renderTimer(graphics);
-        x1 = 0 + (240 - CursorCanvas.textWidth(GameData.questionLabel, (byte) 2) - 2 * CursorCanvas.charWidth((byte) 2) >> 1);
+        x1 = 0 + (240 - TextRenderer.textWidth(Resources.questionLabel, (byte) 2) - 2 * TextRenderer.charWidth((byte) 2) >> 1);
         // When the last parameter is 3 the question header moves up 3 px (y 35 instead of 38).
         if (puzzleParams[paramCount - 1] != 3) {
-            CursorCanvas.drawNumber(
-                    graphics, (byte) 2, false, solvedCount[currentIndex] + 1, x1 + CursorCanvas.drawText(graphics, (byte) 2, false, " ", x1 + CursorCanvas.drawText(graphics, (byte) 2, false, GameData.questionLabel, x1, 38, false), 38, false), 38, false);
+            TextRenderer.drawNumber(
+                    graphics, (byte) 2, false, solvedCount[currentIndex] + 1, x1 + TextRenderer.drawText(graphics, (byte) 2, false, " ", x1 + TextRenderer.drawText(graphics, (byte) 2, false, Resources.questionLabel, x1, 38, false), 38, false), 38, false);
         } else {
-            CursorCanvas.drawNumber(
-                    graphics, (byte) 2, false, solvedCount[currentIndex] + 1, x1 + CursorCanvas.drawText(graphics, (byte) 2, false, " ", x1 + CursorCanvas.drawText(graphics, (byte) 2, false, GameData.questionLabel, x1, 35, false), 35, false), 35, false);
+            TextRenderer.drawNumber(
+                    graphics, (byte) 2, false, solvedCount[currentIndex] + 1, x1 + TextRenderer.drawText(graphics, (byte) 2, false, " ", x1 + TextRenderer.drawText(graphics, (byte) 2, false, Resources.questionLabel, x1, 35, false), 35, false), 35, false);
 
         }
-        x1 = 0 + (240 - CursorCanvas.textWidth(GameData.playerLabel, (byte) 2) - 2 * CursorCanvas.charWidth((byte) 2) >> 1);
-        CursorCanvas.drawNumber(
-                graphics, (byte) 2, false, 1 + currentIndex, x1 + CursorCanvas.drawText(
-                graphics, (byte) 2, false, " ", x1 + CursorCanvas.drawText(graphics, (byte) 2, false, GameData.playerLabel, x1, 300, false), 300, false), 300, false);
-        CursorCanvas.drawSoftKeys(graphics, GameData.okLabel, GameData.menuLabel);
+        x1 = 0 + (240 - TextRenderer.textWidth(Resources.playerLabel, (byte) 2) - 2 * TextRenderer.charWidth((byte) 2) >> 1);
+        TextRenderer.drawNumber(
+                graphics, (byte) 2, false, 1 + currentIndex, x1 + TextRenderer.drawText(
+                graphics, (byte) 2, false, " ", x1 + TextRenderer.drawText(graphics, (byte) 2, false, Resources.playerLabel, x1, 300, false), 300, false), 300, false);
+        TextRenderer.drawSoftKeys(graphics, Resources.okLabel, Resources.menuLabel);
         puzzleView.drawBoard(graphics, puzzleId, puzzleParams, paramCount, tickCount++);
     }
 
@@ -1055,26 +1055,26 @@ public final class IqTest {
      */
     private void renderTimer(Graphics graphics) {
         int x1;
-        CursorCanvas.drawClipped(graphics, timerIcon, 0, 19, 107, timerIcon.getHeight() - 19, 66, 0);
+        TextRenderer.drawClipped(graphics, timerIcon, 0, 19, 107, timerIcon.getHeight() - 19, 66, 0);
         int seconds = timers[currentIndex] / 1000 % 60;
         int minutes = timers[currentIndex] / 60000;
         x1 = 0
                 + (240
-                - CursorCanvas.numberWidth(minutes, (byte) 3)
-                - 3 * CursorCanvas.charWidth((byte) 3)
+                - TextRenderer.numberWidth(minutes, (byte) 3)
+                - 3 * TextRenderer.charWidth((byte) 3)
                 >> 1)
-                + CursorCanvas.drawNumber(graphics, (byte) 3, false, minutes, 0
+                + TextRenderer.drawNumber(graphics, (byte) 3, false, minutes, 0
                 + (240
-                - CursorCanvas.numberWidth(minutes, (byte) 3)
-                - 3 * CursorCanvas.charWidth((byte) 3)
+                - TextRenderer.numberWidth(minutes, (byte) 3)
+                - 3 * TextRenderer.charWidth((byte) 3)
                 >> 1), 8, false);
 
         if (seconds < 10) {
-            x1 = x1 + CursorCanvas.drawText(graphics, (byte) 3, false, ":0", x1, 8, false);
+            x1 = x1 + TextRenderer.drawText(graphics, (byte) 3, false, ":0", x1, 8, false);
         } else {
-            x1 = x1 + CursorCanvas.drawText(graphics, (byte) 3, false, ":", x1, 8, false);
+            x1 = x1 + TextRenderer.drawText(graphics, (byte) 3, false, ":", x1, 8, false);
         }
-        CursorCanvas.drawNumber(graphics, (byte) 3, false, seconds, x1, 8, false);
+        TextRenderer.drawNumber(graphics, (byte) 3, false, seconds, x1, 8, false);
         graphics.setColor(0, 0, 0);
         graphics.fillRect(85, 30, 70, 5);
         graphics.setColor(255, 255, 255);
@@ -1089,51 +1089,51 @@ public final class IqTest {
     }
 
     private void renderFeedback(Graphics graphics) {
-        graphics.drawImage(GameData.background, 0, 0, 0);
-        int x1 = 0 + (240 - CursorCanvas.textWidth(GameData.playerLabel, (byte) 1) - 2 * CursorCanvas.charWidth((byte) 1) >> 1);
-        CursorCanvas.drawNumber(
-                graphics, (byte) 1, false, currentIndex + 1, x1 + CursorCanvas.drawText(
-                graphics, (byte) 1, false, " ", x1 + CursorCanvas.drawText(graphics, (byte) 1, false, GameData.playerLabel, x1, 145, false), 145, false), 145, false);
-        CursorCanvas.drawText(graphics, (byte) 1, false, GameData.timeUpText, 120, 0 + 145 + CursorCanvas.charHeight((byte) 1), true);
+        graphics.drawImage(Resources.menuBackground, 0, 0, 0);
+        int x1 = 0 + (240 - TextRenderer.textWidth(Resources.playerLabel, (byte) 1) - 2 * TextRenderer.charWidth((byte) 1) >> 1);
+        TextRenderer.drawNumber(
+                graphics, (byte) 1, false, currentIndex + 1, x1 + TextRenderer.drawText(
+                graphics, (byte) 1, false, " ", x1 + TextRenderer.drawText(graphics, (byte) 1, false, Resources.playerLabel, x1, 145, false), 145, false), 145, false);
+        TextRenderer.drawText(graphics, (byte) 1, false, Resources.timeUpText, 120, 0 + 145 + TextRenderer.charHeight((byte) 1), true);
     }
 
     private void renderResults(Graphics graphics) {
         int x1;
-        graphics.drawImage(GameData.background, 0, 0, 0);
-        CursorCanvas.drawText(graphics, (byte) 2, false, GameData.resultsTitle, 120, 23, true);
+        graphics.drawImage(Resources.menuBackground, 0, 0, 0);
+        TextRenderer.drawText(graphics, (byte) 2, false, Resources.resultsTitle, 120, 23, true);
         if (questionCount > 1) {
-            x1 = 0 + (240 - CursorCanvas.textWidth(GameData.playerLabel, (byte) 0) - 2 * CursorCanvas.charWidth((byte) 0) - CursorCanvas.textWidth(GameData.winnerSuffix, (byte) 0) >> 1);
-            x1 = x1 + CursorCanvas.drawText(graphics, (byte) 0, false, GameData.playerLabel, x1, 62, false);
-            x1 = x1 + CursorCanvas.drawText(graphics, (byte) 0, false, " ", x1, 62, false);
-            x1 = x1 + CursorCanvas.drawNumber(graphics, (byte) 0, false, rankOrder[0] + 1, x1, 62, false);
-            x1 = x1 + CursorCanvas.drawText(graphics, (byte) 0, false, GameData.winnerSuffix, x1, 62, false);
-            CursorCanvas.drawText(graphics, (byte) 0, false, rankLabel(iqScores[rankOrder[0]]), 120, 62 + 30 + CursorCanvas.charHeight((byte) 4), true);
-            CursorCanvas.drawClipped(graphics, GameData.cursorSprite, GameData.cursorSprite.getWidth() >> 1, bounceFrame * GameData.cursorSprite.getHeight() / 3, GameData.cursorSprite.getWidth() >> 1, GameData.cursorSprite.getHeight() / 3, 120 - (3 * CursorCanvas.charWidth((byte) 3)) / 2 - (GameData.cursorSprite.getWidth() >> 1), 30 + 62 + (CursorCanvas.charHeight((byte) 4) >> 1) - GameData.cursorSprite.getHeight() / 6);
-            CursorCanvas.drawClipped(graphics, GameData.cursorSprite, 0, bounceFrame * GameData.cursorSprite.getHeight() / 3, GameData.cursorSprite.getWidth() >> 1, GameData.cursorSprite.getHeight() / 3, 120 + (3 * CursorCanvas.charWidth((byte) 3)) / 2, 30 + 62 + (CursorCanvas.charHeight((byte) 4) >> 1) - GameData.cursorSprite.getHeight() / 6);
-            CursorCanvas.drawNumber(graphics, (byte) 4, false, iqScores[rankOrder[0]], 120, 30 + 62, true);
+            x1 = 0 + (240 - TextRenderer.textWidth(Resources.playerLabel, (byte) 0) - 2 * TextRenderer.charWidth((byte) 0) - TextRenderer.textWidth(Resources.winnerSuffix, (byte) 0) >> 1);
+            x1 = x1 + TextRenderer.drawText(graphics, (byte) 0, false, Resources.playerLabel, x1, 62, false);
+            x1 = x1 + TextRenderer.drawText(graphics, (byte) 0, false, " ", x1, 62, false);
+            x1 = x1 + TextRenderer.drawNumber(graphics, (byte) 0, false, rankOrder[0] + 1, x1, 62, false);
+            x1 = x1 + TextRenderer.drawText(graphics, (byte) 0, false, Resources.winnerSuffix, x1, 62, false);
+            TextRenderer.drawText(graphics, (byte) 0, false, rankLabel(iqScores[rankOrder[0]]), 120, 62 + 30 + TextRenderer.charHeight((byte) 4), true);
+            TextRenderer.drawClipped(graphics, Resources.sliderImage, Resources.sliderImage.getWidth() >> 1, bounceFrame * Resources.sliderImage.getHeight() / 3, Resources.sliderImage.getWidth() >> 1, Resources.sliderImage.getHeight() / 3, 120 - (3 * TextRenderer.charWidth((byte) 3)) / 2 - (Resources.sliderImage.getWidth() >> 1), 30 + 62 + (TextRenderer.charHeight((byte) 4) >> 1) - Resources.sliderImage.getHeight() / 6);
+            TextRenderer.drawClipped(graphics, Resources.sliderImage, 0, bounceFrame * Resources.sliderImage.getHeight() / 3, Resources.sliderImage.getWidth() >> 1, Resources.sliderImage.getHeight() / 3, 120 + (3 * TextRenderer.charWidth((byte) 3)) / 2, 30 + 62 + (TextRenderer.charHeight((byte) 4) >> 1) - Resources.sliderImage.getHeight() / 6);
+            TextRenderer.drawNumber(graphics, (byte) 4, false, iqScores[rankOrder[0]], 120, 30 + 62, true);
             for (byte r = 1; r < questionCount; r++) {
-                CursorCanvas.drawNumber(graphics, (byte) 1, false, iqScores[rankOrder[r]], 122, 30 + 127 + (r - 1) * 1 + (r - 1) * CursorCanvas.charHeight((byte) 1), true);
-                x1 = 0 + (240 - CursorCanvas.textWidth(GameData.playerLabel, (byte) 0) - 2 * CursorCanvas.charWidth((byte) 0) >> 1) - 92;
-                x1 = x1 + CursorCanvas.drawText(graphics, (byte) 0, false, GameData.playerLabel, x1, 30 + 127 + (r - 1) * 1 + (r - 1) * CursorCanvas.charHeight((byte) 1) + 3, false);
-                x1 = x1 + CursorCanvas.drawText(graphics, (byte) 0, false, " ", x1, 30 + 127 + (r - 1) * 1 + (r - 1) * CursorCanvas.charHeight((byte) 1) + 3, false);
-                x1 = x1 + CursorCanvas.drawNumber(graphics, (byte) 0, false, rankOrder[r] + 1, x1, 30 + 127 + (r - 1) * 1 + (r - 1) * CursorCanvas.charHeight((byte) 1) + 3, false);
-                CursorCanvas.drawText(graphics, (byte) 0, false, rankLabel(iqScores[rankOrder[r]]), 212, 30 + 127 + (r - 1) * 1 + (r - 1) * CursorCanvas.charHeight((byte) 1) + 3, true);
+                TextRenderer.drawNumber(graphics, (byte) 1, false, iqScores[rankOrder[r]], 122, 30 + 127 + (r - 1) * 1 + (r - 1) * TextRenderer.charHeight((byte) 1), true);
+                x1 = 0 + (240 - TextRenderer.textWidth(Resources.playerLabel, (byte) 0) - 2 * TextRenderer.charWidth((byte) 0) >> 1) - 92;
+                x1 = x1 + TextRenderer.drawText(graphics, (byte) 0, false, Resources.playerLabel, x1, 30 + 127 + (r - 1) * 1 + (r - 1) * TextRenderer.charHeight((byte) 1) + 3, false);
+                x1 = x1 + TextRenderer.drawText(graphics, (byte) 0, false, " ", x1, 30 + 127 + (r - 1) * 1 + (r - 1) * TextRenderer.charHeight((byte) 1) + 3, false);
+                x1 = x1 + TextRenderer.drawNumber(graphics, (byte) 0, false, rankOrder[r] + 1, x1, 30 + 127 + (r - 1) * 1 + (r - 1) * TextRenderer.charHeight((byte) 1) + 3, false);
+                TextRenderer.drawText(graphics, (byte) 0, false, rankLabel(iqScores[rankOrder[r]]), 212, 30 + 127 + (r - 1) * 1 + (r - 1) * TextRenderer.charHeight((byte) 1) + 3, true);
                 graphics.setColor(BAR_COLOR[0], BAR_COLOR[1], BAR_COLOR[2]);
-                graphics.fillRect(102 - barLengths[rankOrder[r]], 157 + (r - 1) * 1 + (r - 1) * CursorCanvas.charHeight((byte) 1) + (CursorCanvas.charHeight((byte) 1) - 12) / 2, barLengths[rankOrder[r]], 12);
-                graphics.fillRect(138, 157 + (r - 1) * 1 + (r - 1) * CursorCanvas.charHeight((byte) 1) + (CursorCanvas.charHeight((byte) 1) - 12) / 2, barLengths[rankOrder[r]], 12);
+                graphics.fillRect(102 - barLengths[rankOrder[r]], 157 + (r - 1) * 1 + (r - 1) * TextRenderer.charHeight((byte) 1) + (TextRenderer.charHeight((byte) 1) - 12) / 2, barLengths[rankOrder[r]], 12);
+                graphics.fillRect(138, 157 + (r - 1) * 1 + (r - 1) * TextRenderer.charHeight((byte) 1) + (TextRenderer.charHeight((byte) 1) - 12) / 2, barLengths[rankOrder[r]], 12);
             }
         } else {
-            CursorCanvas.drawText(graphics, (byte) 0, false, GameData.yourIqText, 120, 50, true);
-            CursorCanvas.drawText(graphics, (byte) 0, false, rankLabel(iqScores[0]), 120, 66 + CursorCanvas.charHeight((byte) 4), true);
-            CursorCanvas.drawClipped(graphics, GameData.cursorSprite, GameData.cursorSprite.getWidth() >> 1, bounceFrame * GameData.cursorSprite.getHeight() / 3, GameData.cursorSprite.getWidth() >> 1, GameData.cursorSprite.getHeight() / 3, 120 - (3 * CursorCanvas.charWidth((byte) 3)) / 2 - (GameData.cursorSprite.getWidth() >> 1), 66 + (CursorCanvas.charHeight((byte) 4) >> 1) - GameData.cursorSprite.getHeight() / 6);
-            CursorCanvas.drawClipped(graphics, GameData.cursorSprite, 0, bounceFrame * GameData.cursorSprite.getHeight() / 3, GameData.cursorSprite.getWidth() >> 1, GameData.cursorSprite.getHeight() / 3, 120 + (3 * CursorCanvas.charWidth((byte) 3)) / 2, 66 + (CursorCanvas.charHeight((byte) 4) >> 1) - GameData.cursorSprite.getHeight() / 6);
-            CursorCanvas.drawNumber(graphics, (byte) 4, false, iqScores[0], 120, 66, true);
+            TextRenderer.drawText(graphics, (byte) 0, false, Resources.yourIqText, 120, 50, true);
+            TextRenderer.drawText(graphics, (byte) 0, false, rankLabel(iqScores[0]), 120, 66 + TextRenderer.charHeight((byte) 4), true);
+            TextRenderer.drawClipped(graphics, Resources.sliderImage, Resources.sliderImage.getWidth() >> 1, bounceFrame * Resources.sliderImage.getHeight() / 3, Resources.sliderImage.getWidth() >> 1, Resources.sliderImage.getHeight() / 3, 120 - (3 * TextRenderer.charWidth((byte) 3)) / 2 - (Resources.sliderImage.getWidth() >> 1), 66 + (TextRenderer.charHeight((byte) 4) >> 1) - Resources.sliderImage.getHeight() / 6);
+            TextRenderer.drawClipped(graphics, Resources.sliderImage, 0, bounceFrame * Resources.sliderImage.getHeight() / 3, Resources.sliderImage.getWidth() >> 1, Resources.sliderImage.getHeight() / 3, 120 + (3 * TextRenderer.charWidth((byte) 3)) / 2, 66 + (TextRenderer.charHeight((byte) 4) >> 1) - Resources.sliderImage.getHeight() / 6);
+            TextRenderer.drawNumber(graphics, (byte) 4, false, iqScores[0], 120, 66, true);
             graphics.drawImage(iqScaleImage, 120, 257, Graphics.BOTTOM | Graphics.HCENTER);
-            CursorCanvas.drawText(graphics, (byte) 2, false, "85", 120 - (iqScaleImage.getWidth() >> 1) + (iqScaleImage.getWidth() / 6), 259, true);
-            CursorCanvas.drawText(graphics, (byte) 2, false, "100", 120 - (iqScaleImage.getWidth() >> 1) + 2 * (iqScaleImage.getWidth() / 6), 259, true);
-            CursorCanvas.drawText(graphics, (byte) 2, false, "115", 120 - (iqScaleImage.getWidth() >> 1) + 3 * (iqScaleImage.getWidth() / 6), 259, true);
-            CursorCanvas.drawText(graphics, (byte) 2, false, "130", 120 - (iqScaleImage.getWidth() >> 1) + 4 * (iqScaleImage.getWidth() / 6), 259, true);
-            CursorCanvas.drawText(graphics, (byte) 2, false, "145", 120 - (iqScaleImage.getWidth() >> 1) + 5 * (iqScaleImage.getWidth() / 6), 259, true);
+            TextRenderer.drawText(graphics, (byte) 2, false, "85", 120 - (iqScaleImage.getWidth() >> 1) + (iqScaleImage.getWidth() / 6), 259, true);
+            TextRenderer.drawText(graphics, (byte) 2, false, "100", 120 - (iqScaleImage.getWidth() >> 1) + 2 * (iqScaleImage.getWidth() / 6), 259, true);
+            TextRenderer.drawText(graphics, (byte) 2, false, "115", 120 - (iqScaleImage.getWidth() >> 1) + 3 * (iqScaleImage.getWidth() / 6), 259, true);
+            TextRenderer.drawText(graphics, (byte) 2, false, "130", 120 - (iqScaleImage.getWidth() >> 1) + 4 * (iqScaleImage.getWidth() / 6), 259, true);
+            TextRenderer.drawText(graphics, (byte) 2, false, "145", 120 - (iqScaleImage.getWidth() >> 1) + 5 * (iqScaleImage.getWidth() / 6), 259, true);
             // Places the red marker on the IQ scale. For example, a 180 px wide image and an IQ of
             // 105 give (35 × 200) / 5 / 100 = 14, plus 2 = 16. The value is used as an index into
             // `Layout.curveHeights` and as a column in steps of width / curveHeights.length.
@@ -1149,13 +1149,13 @@ public final class IqTest {
             graphics.setColor(255, 0, 0);
             graphics.fillRect(120 - (iqScaleImage.getWidth() >> 1) + scaleMarker * (iqScaleImage.getWidth() / Layout.curveHeights.length), 257 - iqScaleImage.getHeight() + Layout.curveHeights[scaleMarker], 3, iqScaleImage.getHeight() - Layout.curveHeights[scaleMarker]);
             if (System.currentTimeMillis() > stateEnterMs + 2000) {
-                CursorCanvas.drawSoftKeys(graphics, null, GameData.detailsLabel);
+                TextRenderer.drawSoftKeys(graphics, null, Resources.detailsLabel);
             }
         }
-        CursorCanvas.drawClipped(graphics, GameData.dividerImage, 0, 0, GameData.dividerImage.getWidth(), (GameData.dividerImage.getHeight() >> 1), 0, 46);
-        CursorCanvas.drawClipped(graphics, GameData.dividerImage, 0, (GameData.dividerImage.getHeight() >> 1), GameData.dividerImage.getWidth(), (GameData.dividerImage.getHeight() >> 1), 0, 277);
+        TextRenderer.drawClipped(graphics, Resources.separatorImage, 0, 0, Resources.separatorImage.getWidth(), (Resources.separatorImage.getHeight() >> 1), 0, 46);
+        TextRenderer.drawClipped(graphics, Resources.separatorImage, 0, (Resources.separatorImage.getHeight() >> 1), Resources.separatorImage.getWidth(), (Resources.separatorImage.getHeight() >> 1), 0, 277);
         if (System.currentTimeMillis() > stateEnterMs + 2000) {
-            CursorCanvas.drawSoftKeys(graphics, GameData.nextLabel, null);
+            TextRenderer.drawSoftKeys(graphics, Resources.nextLabel, null);
         }
     }
 
@@ -1164,26 +1164,26 @@ public final class IqTest {
      * `pageLabels` page count.
      */
     private void renderMenuPage(Graphics graphics, String[] labels) {
-        graphics.drawImage(GameData.background, 0, 0, 0);
-        CursorCanvas.drawText(graphics, (byte) 2, false, GameData.resultsTitle, 120, 62, true);
+        graphics.drawImage(Resources.menuBackground, 0, 0, 0);
+        TextRenderer.drawText(graphics, (byte) 2, false, Resources.resultsTitle, 120, 62, true);
         for (int row = 0; row < 5; row++) {
             if (labels[pageIndex * 5 + row] != null) {
-                CursorCanvas.drawText(graphics, (byte) 1, false, labels[pageIndex * 5 + row], 120, 108 + row * CursorCanvas.charHeight((byte) 1), true);
+                TextRenderer.drawText(graphics, (byte) 1, false, labels[pageIndex * 5 + row], 120, 108 + row * TextRenderer.charHeight((byte) 1), true);
             }
         }
         renderPageArrows(graphics, pageIndex > 0, pageIndex < pageLabels.length / 5 - 1);
-        CursorCanvas.drawClipped(graphics, GameData.dividerImage, 0, 0, GameData.dividerImage.getWidth(), (GameData.dividerImage.getHeight() >> 1), 0, 108 - GameData.dividerImage.getHeight() - (GameData.arrowSprite.getHeight() >> 2));
-        CursorCanvas.drawClipped(graphics, GameData.dividerImage, 0, (GameData.dividerImage.getHeight() >> 1), GameData.dividerImage.getWidth(), (GameData.dividerImage.getHeight() >> 1), 0, 108 + 5 * (CursorCanvas.charHeight((byte) 2)) + (GameData.arrowSprite.getHeight() >> 2) + GameData.dividerImage.getHeight());
-        CursorCanvas.drawSoftKeys(graphics, GameData.nextLabel, null);
-        CursorCanvas.drawSoftKeys(graphics, null, GameData.returnLabel);
+        TextRenderer.drawClipped(graphics, Resources.separatorImage, 0, 0, Resources.separatorImage.getWidth(), (Resources.separatorImage.getHeight() >> 1), 0, 108 - Resources.separatorImage.getHeight() - (Resources.scrollArrowImage.getHeight() >> 2));
+        TextRenderer.drawClipped(graphics, Resources.separatorImage, 0, (Resources.separatorImage.getHeight() >> 1), Resources.separatorImage.getWidth(), (Resources.separatorImage.getHeight() >> 1), 0, 108 + 5 * (TextRenderer.charHeight((byte) 2)) + (Resources.scrollArrowImage.getHeight() >> 2) + Resources.separatorImage.getHeight());
+        TextRenderer.drawSoftKeys(graphics, Resources.nextLabel, null);
+        TextRenderer.drawSoftKeys(graphics, null, Resources.returnLabel);
     }
 
     private void renderPageArrows(Graphics graphics, boolean hasPrev, boolean hasNext) {
         if (hasPrev) {
-            CursorCanvas.drawClipped(graphics, GameData.arrowSprite, 0, (animFrame < 2 ? 0 : 2) * (GameData.arrowSprite.getHeight() >> 2), GameData.arrowSprite.getWidth(), GameData.arrowSprite.getHeight() >> 2, (240 - GameData.arrowSprite.getWidth()) / 2, 108 - GameData.arrowSprite.getWidth());
+            TextRenderer.drawClipped(graphics, Resources.scrollArrowImage, 0, (animFrame < 2 ? 0 : 2) * (Resources.scrollArrowImage.getHeight() >> 2), Resources.scrollArrowImage.getWidth(), Resources.scrollArrowImage.getHeight() >> 2, (240 - Resources.scrollArrowImage.getWidth()) / 2, 108 - Resources.scrollArrowImage.getWidth());
         }
         if (hasNext) {
-            CursorCanvas.drawClipped(graphics, GameData.arrowSprite, 0, (animFrame < 2 ? 1 : 3) * (GameData.arrowSprite.getHeight() >> 2), GameData.arrowSprite.getWidth(), GameData.arrowSprite.getHeight() >> 2, (240 - GameData.arrowSprite.getWidth()) / 2, 108 + 5 * CursorCanvas.charHeight((byte) 1));
+            TextRenderer.drawClipped(graphics, Resources.scrollArrowImage, 0, (animFrame < 2 ? 1 : 3) * (Resources.scrollArrowImage.getHeight() >> 2), Resources.scrollArrowImage.getWidth(), Resources.scrollArrowImage.getHeight() >> 2, (240 - Resources.scrollArrowImage.getWidth()) / 2, 108 + 5 * TextRenderer.charHeight((byte) 1));
         }
     }
 
@@ -1193,77 +1193,77 @@ public final class IqTest {
      */
     private static String rankLabel(int rank) {
         if (rank < 80) {
-            return GameData.rankVeryLow;
+            return Resources.rankVeryLow;
         }
         if (rank < 90) {
-            return GameData.rankLow;
+            return Resources.rankLow;
         }
         if (rank < 105) {
-            return GameData.rankAverage;
+            return Resources.rankAverage;
         }
         if (rank < 119) {
-            return GameData.rankHigh;
+            return Resources.rankHigh;
         }
-        return GameData.rankVeryHigh;
+        return Resources.rankVeryHigh;
     }
 
     private static String[] rankLabels(int rank) {
         if (rank < 80) {
-            return GameData.rankTextVeryLow;
+            return Resources.rankTextVeryLow;
         }
         if (rank < 90) {
-            return GameData.rankTextLow;
+            return Resources.rankTextLow;
         }
         if (rank < 105) {
-            return GameData.rankTextAverage;
+            return Resources.rankTextAverage;
         }
         if (rank < 119) {
-            return GameData.rankTextHigh;
+            return Resources.rankTextHigh;
         }
-        return GameData.rankTextVeryHigh;
+        return Resources.rankTextVeryHigh;
     }
 
     private void renderMenu(Graphics graphics) {
         switch (subState) {
 
             case 0:
-                graphics.drawImage(GameData.background, 0, 0, 0);
-                graphics.drawImage(GameData.logoImage, 64, 2, Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(GameData.footerImage, 120, 232, Graphics.TOP | Graphics.HCENTER);
-                CursorCanvas.drawClipped(graphics, GameData.cursorSprite, 0, bounceFrame * GameData.cursorSprite.getHeight() / 3, GameData.cursorSprite.getWidth() >> 1, GameData.cursorSprite.getHeight() / 3, 0, 123 + menuCursor * CursorCanvas.charHeight((byte) 1) - GameData.cursorSprite.getHeight() / 6 + (CursorCanvas.charHeight((byte) 1) >> 1));
-                CursorCanvas.drawClipped(graphics, GameData.cursorSprite, GameData.cursorSprite.getWidth() / 2, bounceFrame * GameData.cursorSprite.getHeight() / 3, GameData.cursorSprite.getWidth() >> 1, GameData.cursorSprite.getHeight() / 3, 240 - (GameData.cursorSprite.getWidth() >> 1), 123 + menuCursor * CursorCanvas.charHeight((byte) 1) - GameData.cursorSprite.getHeight() / 6 + (CursorCanvas.charHeight((byte) 1) >> 1));
-                if (GameData.soundOn) {
+                graphics.drawImage(Resources.menuBackground, 0, 0, 0);
+                graphics.drawImage(Resources.logoImage, 64, 2, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(Resources.footerImage, 120, 232, Graphics.TOP | Graphics.HCENTER);
+                TextRenderer.drawClipped(graphics, Resources.sliderImage, 0, bounceFrame * Resources.sliderImage.getHeight() / 3, Resources.sliderImage.getWidth() >> 1, Resources.sliderImage.getHeight() / 3, 0, 123 + menuCursor * TextRenderer.charHeight((byte) 1) - Resources.sliderImage.getHeight() / 6 + (TextRenderer.charHeight((byte) 1) >> 1));
+                TextRenderer.drawClipped(graphics, Resources.sliderImage, Resources.sliderImage.getWidth() / 2, bounceFrame * Resources.sliderImage.getHeight() / 3, Resources.sliderImage.getWidth() >> 1, Resources.sliderImage.getHeight() / 3, 240 - (Resources.sliderImage.getWidth() >> 1), 123 + menuCursor * TextRenderer.charHeight((byte) 1) - Resources.sliderImage.getHeight() / 6 + (TextRenderer.charHeight((byte) 1) >> 1));
+                if (Resources.soundOn) {
                     for (byte row = 0; row < menuLabels.length; row++) {
-                        CursorCanvas.drawText(graphics, (byte) 1, row == menuCursor, menuLabelsEn[row], 120, 123 + row * CursorCanvas.charHeight((byte) 1), true);
+                        TextRenderer.drawText(graphics, (byte) 1, row == menuCursor, menuLabelsEn[row], 120, 123 + row * TextRenderer.charHeight((byte) 1), true);
                     }
                 } else {
                     for (byte row = 0; row < menuLabels.length; row++) {
-                        CursorCanvas.drawText(graphics, (byte) 1, row == menuCursor, menuLabels[row], 120, 123 + row * CursorCanvas.charHeight((byte) 1), true);
+                        TextRenderer.drawText(graphics, (byte) 1, row == menuCursor, menuLabels[row], 120, 123 + row * TextRenderer.charHeight((byte) 1), true);
                     }
                 }
-                CursorCanvas.drawSoftKeys(graphics, GameData.okLabel, null);
+                TextRenderer.drawSoftKeys(graphics, Resources.okLabel, null);
                 break;
 
             case 1:
-                graphics.drawImage(GameData.background, 0, 0, 0);
-                CursorCanvas.drawText(graphics, (byte) 2, false, GameData.menuHelp, 120, 62, true);
+                graphics.drawImage(Resources.menuBackground, 0, 0, 0);
+                TextRenderer.drawText(graphics, (byte) 2, false, Resources.menuHelp, 120, 62, true);
                 for (int row = 0; row < 5; row++) {
-                    CursorCanvas.drawText(graphics, (byte) 1, false, GameData.helpLines[pageIndex * 5 + row], 120, 108 + row * CursorCanvas.charHeight((byte) 1), true);
+                    TextRenderer.drawText(graphics, (byte) 1, false, Resources.helpLines[pageIndex * 5 + row], 120, 108 + row * TextRenderer.charHeight((byte) 1), true);
                 }
-                renderPageArrows(graphics, pageIndex > 0, pageIndex < GameData.helpLines.length / 5 - 1);
-                CursorCanvas.drawClipped(graphics, GameData.dividerImage, 0, 0, GameData.dividerImage.getWidth(), (GameData.dividerImage.getHeight() >> 1), 0, 108 - GameData.dividerImage.getHeight() - (GameData.arrowSprite.getHeight() >> 2));
-                CursorCanvas.drawClipped(graphics, GameData.dividerImage, 0, (GameData.dividerImage.getHeight() >> 1), GameData.dividerImage.getWidth(), (GameData.dividerImage.getHeight() >> 1), 0, 108 + 5 * (CursorCanvas.charHeight((byte) 2)) + (GameData.arrowSprite.getHeight() >> 2) + GameData.dividerImage.getHeight());
-                CursorCanvas.drawSoftKeys(graphics, null, GameData.backLabel);
+                renderPageArrows(graphics, pageIndex > 0, pageIndex < Resources.helpLines.length / 5 - 1);
+                TextRenderer.drawClipped(graphics, Resources.separatorImage, 0, 0, Resources.separatorImage.getWidth(), (Resources.separatorImage.getHeight() >> 1), 0, 108 - Resources.separatorImage.getHeight() - (Resources.scrollArrowImage.getHeight() >> 2));
+                TextRenderer.drawClipped(graphics, Resources.separatorImage, 0, (Resources.separatorImage.getHeight() >> 1), Resources.separatorImage.getWidth(), (Resources.separatorImage.getHeight() >> 1), 0, 108 + 5 * (TextRenderer.charHeight((byte) 2)) + (Resources.scrollArrowImage.getHeight() >> 2) + Resources.separatorImage.getHeight());
+                TextRenderer.drawSoftKeys(graphics, null, Resources.backLabel);
                 break;
 
             case 3:
-                graphics.drawImage(GameData.background, 0, 0, 0);
-                graphics.drawImage(GameData.logoImage, 64, 2, Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(GameData.footerImage, 120, 232, Graphics.TOP | Graphics.HCENTER);
-                for (byte row = 0; row < GameData.exitLines.length; row++) {
-                    CursorCanvas.drawText(graphics, (byte) 1, false, GameData.exitLines[row], 120, 160 + (row - 1) * CursorCanvas.charHeight((byte) 1), true);
+                graphics.drawImage(Resources.menuBackground, 0, 0, 0);
+                graphics.drawImage(Resources.logoImage, 64, 2, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(Resources.footerImage, 120, 232, Graphics.TOP | Graphics.HCENTER);
+                for (byte row = 0; row < Resources.exitLines.length; row++) {
+                    TextRenderer.drawText(graphics, (byte) 1, false, Resources.exitLines[row], 120, 160 + (row - 1) * TextRenderer.charHeight((byte) 1), true);
                 }
-                CursorCanvas.drawSoftKeys(graphics, GameData.yesLabel, GameData.noLabel);
+                TextRenderer.drawSoftKeys(graphics, Resources.yesLabel, Resources.noLabel);
                 break;
         }
     }
@@ -1274,27 +1274,27 @@ public final class IqTest {
      */
     private void renderSummary(Graphics graphics) {
         System.out.println("6666666666666666666666666666666666666666666");
-        graphics.drawImage(GameData.background, 0, 0, 0);
+        graphics.drawImage(Resources.menuBackground, 0, 0, 0);
         if (!showingGood) {
-            CursorCanvas.drawText(graphics, (byte) 2, false, GameData.worstTitle, 120, 62, true);
+            TextRenderer.drawText(graphics, (byte) 2, false, Resources.worstTitle, 120, 62, true);
         } else {
-            CursorCanvas.drawText(graphics, (byte) 2, false, GameData.bestTitle, 120, 62, true);
+            TextRenderer.drawText(graphics, (byte) 2, false, Resources.bestTitle, 120, 62, true);
         }
-        CursorCanvas.drawClipped(graphics, GameData.dividerImage, 0, 0, GameData.dividerImage.getWidth(), (GameData.dividerImage.getHeight() >> 1), 0, 62 + CursorCanvas.charHeight((byte) 1));
-        CursorCanvas.drawClipped(graphics, GameData.dividerImage, 0, (GameData.dividerImage.getHeight() >> 1), GameData.dividerImage.getWidth(), (GameData.dividerImage.getHeight() >> 1), 0, 262 - (GameData.dividerImage.getHeight() >> 1));
-        int x1 = 240 - CursorCanvas.textWidth(GameData.playerLabel, (byte) 1) - (CursorCanvas.charWidth((byte) 1) << 1) >> 1;
-        x1 = x1 + CursorCanvas.drawText(graphics, (byte) 1, false, GameData.playerLabel, x1, 108, false);
-        x1 = x1 + CursorCanvas.drawText(graphics, (byte) 1, false, " ", x1, 108, false);
-        x1 = x1 + CursorCanvas.drawNumber(graphics, (byte) 1, false, resultIndex + 1, x1, 108, false);
-        x1 = 240 - CursorCanvas.textWidth(GameData.iqLabel, (byte) 1) - 3 * CursorCanvas.charWidth((byte) 1) - CursorCanvas.numberWidth(iqScores[resultIndex], (byte) 1) >> 1;
-        x1 = x1 + CursorCanvas.drawText(graphics, (byte) 1, false, GameData.iqLabel, x1, 108 + CursorCanvas.charHeight((byte) 1), false);
-        x1 = x1 + CursorCanvas.drawText(graphics, (byte) 1, false, " : ", x1, 108 + CursorCanvas.charHeight((byte) 1), false);
-        x1 = x1 + CursorCanvas.drawNumber(graphics, (byte) 2, false, iqScores[resultIndex], x1, 108 + CursorCanvas.charHeight((byte) 1), false);
-        x1 = 240 - CursorCanvas.textWidth(GameData.scoreLabel, (byte) 1) - 3 * CursorCanvas.charWidth((byte) 1) - CursorCanvas.numberWidth(scores[resultIndex], (byte) 1) >> 1;
-        x1 = x1 + CursorCanvas.drawText(graphics, (byte) 1, false, GameData.scoreLabel, x1, 108 + CursorCanvas.charHeight((byte) 1) + CursorCanvas.charHeight((byte) 2), false);
-        x1 = x1 + CursorCanvas.drawText(graphics, (byte) 1, false, " : ", x1, 108 + CursorCanvas.charHeight((byte) 1) + CursorCanvas.charHeight((byte) 2), false);
-        CursorCanvas.drawNumber(graphics, (byte) 1, false, scores[resultIndex], x1, 108 + CursorCanvas.charHeight((byte) 1) + CursorCanvas.charHeight((byte) 2), false);
-        CursorCanvas.drawBuffer(graphics, (byte) 1, false, answerBuffer, 120, 108 + 2 * CursorCanvas.charHeight((byte) 1) + 2 * CursorCanvas.charHeight((byte) 2), true);
+        TextRenderer.drawClipped(graphics, Resources.separatorImage, 0, 0, Resources.separatorImage.getWidth(), (Resources.separatorImage.getHeight() >> 1), 0, 62 + TextRenderer.charHeight((byte) 1));
+        TextRenderer.drawClipped(graphics, Resources.separatorImage, 0, (Resources.separatorImage.getHeight() >> 1), Resources.separatorImage.getWidth(), (Resources.separatorImage.getHeight() >> 1), 0, 262 - (Resources.separatorImage.getHeight() >> 1));
+        int x1 = 240 - TextRenderer.textWidth(Resources.playerLabel, (byte) 1) - (TextRenderer.charWidth((byte) 1) << 1) >> 1;
+        x1 = x1 + TextRenderer.drawText(graphics, (byte) 1, false, Resources.playerLabel, x1, 108, false);
+        x1 = x1 + TextRenderer.drawText(graphics, (byte) 1, false, " ", x1, 108, false);
+        x1 = x1 + TextRenderer.drawNumber(graphics, (byte) 1, false, resultIndex + 1, x1, 108, false);
+        x1 = 240 - TextRenderer.textWidth(Resources.iqLabel, (byte) 1) - 3 * TextRenderer.charWidth((byte) 1) - TextRenderer.numberWidth(iqScores[resultIndex], (byte) 1) >> 1;
+        x1 = x1 + TextRenderer.drawText(graphics, (byte) 1, false, Resources.iqLabel, x1, 108 + TextRenderer.charHeight((byte) 1), false);
+        x1 = x1 + TextRenderer.drawText(graphics, (byte) 1, false, " : ", x1, 108 + TextRenderer.charHeight((byte) 1), false);
+        x1 = x1 + TextRenderer.drawNumber(graphics, (byte) 2, false, iqScores[resultIndex], x1, 108 + TextRenderer.charHeight((byte) 1), false);
+        x1 = 240 - TextRenderer.textWidth(Resources.scoreLabel, (byte) 1) - 3 * TextRenderer.charWidth((byte) 1) - TextRenderer.numberWidth(scores[resultIndex], (byte) 1) >> 1;
+        x1 = x1 + TextRenderer.drawText(graphics, (byte) 1, false, Resources.scoreLabel, x1, 108 + TextRenderer.charHeight((byte) 1) + TextRenderer.charHeight((byte) 2), false);
+        x1 = x1 + TextRenderer.drawText(graphics, (byte) 1, false, " : ", x1, 108 + TextRenderer.charHeight((byte) 1) + TextRenderer.charHeight((byte) 2), false);
+        TextRenderer.drawNumber(graphics, (byte) 1, false, scores[resultIndex], x1, 108 + TextRenderer.charHeight((byte) 1) + TextRenderer.charHeight((byte) 2), false);
+        TextRenderer.drawText(graphics, (byte) 1, false, answerBuffer, 120, 108 + 2 * TextRenderer.charHeight((byte) 1) + 2 * TextRenderer.charHeight((byte) 2), true);
         // blink the character under the cursor
         if (animFrame / 2 < 1) {
             // Clears `displayBuffer` to its full length and copies only the cursor character, so
@@ -1302,13 +1302,13 @@ public final class IqTest {
             displayBuffer.delete(0, displayBuffer.capacity());
             displayBuffer.setLength(displayBuffer.capacity());
             displayBuffer.setCharAt(cursorPos, answerBuffer.charAt(cursorPos));
-            CursorCanvas.drawBuffer(graphics, (byte) 1, true, displayBuffer, 120, 108 + 2 * CursorCanvas.charHeight((byte) 1) + 2 * CursorCanvas.charHeight((byte) 2), true);
+            TextRenderer.drawText(graphics, (byte) 1, true, displayBuffer, 120, 108 + 2 * TextRenderer.charHeight((byte) 1) + 2 * TextRenderer.charHeight((byte) 2), true);
         }
         // The back label appears once at least the first character has been entered.
         if (answerBuffer.charAt(0) != '-') {
-            CursorCanvas.drawSoftKeys(graphics, GameData.saveLabel, GameData.backLabel);
+            TextRenderer.drawSoftKeys(graphics, Resources.saveLabel, Resources.backLabel);
         } else {
-            CursorCanvas.drawSoftKeys(graphics, GameData.saveLabel, null);
+            TextRenderer.drawSoftKeys(graphics, Resources.saveLabel, null);
         }
     }
 
@@ -1327,7 +1327,7 @@ public final class IqTest {
             resultIndex = bottomIndices[resultPos - topCount];
         } else {
             state = 6;
-            GameData.saveHighScores(resultRows);
+            Resources.saveHighScores(resultRows);
         }
         for (int idx = answerBuffer.length() - 1; idx >= 0; idx--) {
             answerBuffer.setCharAt(idx, '-');
@@ -1357,8 +1357,8 @@ public final class IqTest {
         }
         // an empty name is replaced by the default one
         if (filled != 0) {
-            for (byte p = 0; p < answerBuffer.capacity() && p < GameData.defaultName.length(); p++) {
-                answerBuffer.setCharAt(p, GameData.defaultName.charAt(p));
+            for (byte p = 0; p < answerBuffer.capacity() && p < Resources.defaultName.length(); p++) {
+                answerBuffer.setCharAt(p, Resources.defaultName.charAt(p));
             }
         }
         resultRows[resultPos][0] = String.valueOf(answerBuffer).replace('-', ' ');
@@ -1374,7 +1374,7 @@ public final class IqTest {
             resultPos++;
         } else {
             state = 6;
-            GameData.saveHighScores(resultRows);
+            Resources.saveHighScores(resultRows);
         }
     }
 }

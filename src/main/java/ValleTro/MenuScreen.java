@@ -321,7 +321,7 @@ public final class MenuScreen {
 				// other item returns to the main menu.
 				if( subSelection == 0 ) {
 						result = -1;
-						Resources.gameView.stopGameLoop(); break;
+						Resources.canvas.stopGameLoop(); break;
 				} else setScreen( (byte) 0 );
 				
 				break; // end: fire

@@ -303,9 +303,9 @@ public final class PuzzleView {
             }
 
             // A red square 4 px larger than the cell marks the answer stored at data[length - 2],
-            // but only while Resources.highlightSlot is set. Tile 26 otherwise gets no white
+            // but only while Resources.cheatOn is set. Tile 26 otherwise gets no white
             // backing or frame.
-            if(Resources.highlightSlot && y + 1 == data[length - 2]) {
+            if(Resources.cheatOn && y + 1 == data[length - 2]) {
                g.setColor(255, 0, 0);
                g.fillRect(i - 4, 0 + x - 4, 51, 51);
             } else if(tile != 26) {

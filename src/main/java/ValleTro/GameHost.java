@@ -2,7 +2,7 @@ package ValleTro;
 
 import javax.microedition.lcdui.Image;
 
-public final class ImageCache
+public final class GameHost
 {
     public final Image acquireImage(byte index)
     {
@@ -160,7 +160,7 @@ public final class ImageCache
      * Both arrays are sized from imagePaths, so every valid index has a slot and starts with a
      * count of zero.
      */
-    public ImageCache()
+    public GameHost()
     {
         images = new Image[imagePaths.length];
         refCounts = new byte[imagePaths.length];

@@ -1,25 +1,25 @@
 package ValleTro;
 
-public final class GameTables {
+public final class Layout {
 
     /**
      * 17 + 16 - 4 = 29.
      */
-    public static final byte baseOffset = (byte) (TextRenderer.charHeight(TextRenderer.F_MEDIUM) + TextRenderer.charHeight(TextRenderer.F_SMALL) - 4);
+    public static final byte rowHeight = (byte) (TextRenderer.charHeight(TextRenderer.F_MEDIUM) + TextRenderer.charHeight(TextRenderer.F_SMALL) - 4);
     /**
-     * With medium 17 and small 16: introY 94, optionsY 110, levelY 155, scoreY 171, hudY 96.
+     * With medium 17 and small 16: frameLabelY 94, frameButtonY 110, levelLabelY 155, levelButtonY 171, headerY 96.
      */
     public static final int
-            introY = 77 + TextRenderer.charHeight(TextRenderer.F_MEDIUM) + 0,
-            optionsY = introY + TextRenderer.charHeight(TextRenderer.F_SMALL) + 0,
-            levelY = 138 + TextRenderer.charHeight(TextRenderer.F_MEDIUM) + 0,
-            scoreY = levelY + TextRenderer.charHeight(TextRenderer.F_SMALL) + 0,
-            hudY = 77 + TextRenderer.charHeight(TextRenderer.F_MEDIUM) + 2;
+            frameLabelY = 77 + TextRenderer.charHeight(TextRenderer.F_MEDIUM) + 0,
+            frameButtonY = frameLabelY + TextRenderer.charHeight(TextRenderer.F_SMALL) + 0,
+            levelLabelY = 138 + TextRenderer.charHeight(TextRenderer.F_MEDIUM) + 0,
+            levelButtonY = levelLabelY + TextRenderer.charHeight(TextRenderer.F_SMALL) + 0,
+            headerY = 77 + TextRenderer.charHeight(TextRenderer.F_MEDIUM) + 2;
     /**
-     * The values fall to 0 and then climb to 117, so they can serve as a per-frame vertical offset
-     * curve.
+     * The values fall to 0 and then climb to 117: the height of the IQ scale's curve above each
+     * column of the result graph.
      */
-    public static final byte[] jumpOffsets = {
+    public static final byte[] curveHeights = {
         19, 15, 11, 7, 5, 3, 1, 0, 0, 1, 2, 3, 5, 7, 10, 14, 18, 24, 29, 36, 42, 51, 60, 67, 74, 81, 87, 91, 96, 100, 104, 106, 109, 112, 113, 115, 117
     };
     public static final int[][] slotPositions = {
@@ -76,19 +76,19 @@ public final class GameTables {
     public static final byte[] endTable = {
         40, 0, 3, 42
     };
-    public static final byte[] mixTable = {
+    public static final byte[] cursorRect = {
         0, 33, 12, 9
     };
-    public static final byte[] patternA = {
+    public static final byte[] mixTable = {
         5, 23, 7, 26, 5, 23
     };
-    public static final byte[] patternB = {
+    public static final byte[] patternA = {
         7, 7, 17, 17, 27, 27
     };
-    public static final byte[] patternC = {
+    public static final byte[] patternB = {
         4, 13, 22, 31, 4, 13, 22, 31
     };
-    public static final byte[] patternD = {
+    public static final byte[] patternC = {
         10, 10, 10, 10, 21, 21, 21, 21
     };
     public static final byte[] widthTable = {
@@ -151,7 +151,7 @@ public final class GameTables {
     public static final byte[] levelLayout = {
         8, 45, 57, 96, 57, 53, 92, 96, 41, 41, 1, 8
     };
-    public static final byte[] stepSizes = {
+    public static final byte[] levelTop = {
         5, 8, 5, 5, 1, 5, 1, 5, 1, 9, 1, 1
     };
     public static final byte[] levelColors = {
@@ -163,22 +163,22 @@ public final class GameTables {
     public static final byte[] stepIndices = {
         0, 1, 8, 9, 10, 11
     };
-    public static final byte[] curveV = {
+    public static final byte[] firstPipX = {
         20, 16, 10, 20, 30, 25, 20
     };
-    public static final byte[] curveW = {
+    public static final byte[] firstPipY = {
         4, 7, 9, 9, 9, 12, 14
     };
-    public static final byte[] curveX = {
+    public static final byte[] secondPipX = {
         5, 5, 5, 10, 16, 16, 16
     };
-    public static final byte[] curveY = {
+    public static final byte[] secondPipY = {
         17, 22, 27, 25, 23, 29, 34
     };
-    public static final byte[] curveZ = {
+    public static final byte[] thirdPipX = {
         25, 25, 25, 30, 35, 35, 35
     };
-    public static final byte[] curveAA = {
+    public static final byte[] thirdPipY = {
         23, 29, 34, 25, 17, 22, 27
     };
 }
