@@ -66,9 +66,9 @@ public final class Resources extends AppBase {
 
 	private static GameHost host;
 	private static Resources game;
-	private static GameScene scene;
-	private static MenuScreen menu;
-	private static IqTest test;
+	static GameScene scene;
+	static MenuScreen menu;
+	static IqTest test;
 
 	public Resources( MIDlet midlet, GameHost host ) {
 		super( midlet );
