@@ -176,7 +176,11 @@ public final class IqTest {
         usedPuzzles = (int[][]) null;
         totalSolved = 0;
         questionCount = 1;
+        topCount = 0;
         bottomCount = 0;
+        resultPos = 0;
+        showingGood = false;
+        orderPos = 0;
         random = null;
         pageIndex = 0;
         puzzleView.releaseTiles();

@@ -105,10 +105,10 @@ public final class Resources extends AppBase {
 		canvas.startGameLoop( tickMs, 1 );
 	}
 
-	/** The music stops, and the next tick charges no time to a running test */
+	/** The loop stops until start() */
 	public static void pause() {
-		paused = true;
-		music.pause();
+		canvas.stopGameLoop();
+		game.update();
 	}
 
 	public static void stop() {
@@ -249,9 +249,10 @@ public final class Resources extends AppBase {
 		}
 	}
 
-	/** The canvas is hidden */
+	/** Away (paused or hidden): the music stops, and the next tick charges no time to a running test */
 	public final void update() {
-		pause();
+		paused = true;
+		music.pause();
 	}
 
 	/**

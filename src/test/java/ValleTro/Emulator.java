@@ -2,6 +2,8 @@ package ValleTro;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Image;
+
 import org.microemu.app.Main;
 
 /**
@@ -31,11 +33,61 @@ final class Emulator {
 		return iq;
 	}
 
+	/** Ends the MIDlet and starts it again; its statics start over as in a new run */
+	static void restart( Iq iq ) throws Exception {
+		iq.destroyApp( true );
+		Resources.selectedItem = 0;
+		Resources.selectionDone = Resources.soundOn = false;
+		Resources.puzzleRows = null;
+		GameScene.animStep = 0;
+		iq.startApp();
+		until( "the intro runs", () -> Resources.mode == 1 );
+	}
+
+	/** From the main menu: starts a test for that many players, 10 questions each */
+	static IqTest startTest( int players ) throws Exception {
+		press( FIRE );
+		Thread.sleep( 600 );
+		for( int i = 1; i < players; i++ )
+			press( RIGHT );
+		press( FIRE );
+		until( "the test", () -> Resources.mode == 5 );
+		return Resources.test;
+	}
+
+	/** Leaves the countdown and waits until the answers show (the '9','9' code marks one red) */
+	static void toQuestion( IqTest test ) throws Exception {
+		until( "a countdown", () -> test.state == 0 );
+		Thread.sleep( 600 );
+		press( FIRE );
+		until( "the answers", () -> test.state == 1 && markedSlot() > 0 );
+	}
+
+	/** Picks the answer in that slot (1-4) and gives it */
+	static void answer( int slot ) throws Exception {
+		for( int i = 1; i < slot; i++ )
+			press( RIGHT );
+		press( FIRE );
+	}
+
+	/** The answer slot (1-4) drawn on a red square, or 0 */
+	static int markedSlot() {
+		Image image = Image.createImage( 240, 320 );
+		( (Iq) AppBase.midlet ).gameState.render( image.getGraphics() );
+		int [] rgb = new int [ 240 * 320 ];
+		image.getRGB( rgb, 0, 240, 0, 0, 240, 320 );
+		for( int slot = 0; slot < 4; slot++ )
+			for( int y = 145; y <= 224; y += 79 )
+				if( ( rgb[ y * 240 + 18 + 51 * slot ] & 0xFFFFFF ) == 0xFF0000 )
+					return slot + 1;
+		return 0;
+	}
+
 	/** A key press as the canvas gets it, then time for a few ticks */
 	static void press( int... codes ) throws InterruptedException {
 		for( int code : codes ) {
 			AppBase.canvas.keyPressed( code );
-			Thread.sleep( 300 );
+			Thread.sleep( 200 );
 		}
 	}
 
