@@ -55,12 +55,12 @@ final class Emulator {
 		return Resources.test;
 	}
 
-	/** Leaves the countdown and waits until the answers show (the '9','9' code marks one red) */
+	/** Leaves the countdown and waits until the answers show and take keys */
 	static void toQuestion( IqTest test ) throws Exception {
 		until( "a countdown", () -> test.state == 0 );
 		Thread.sleep( 600 );
 		press( FIRE );
-		until( "the answers", () -> test.state == 1 && markedSlot() > 0 );
+		until( "the answers", () -> test.state == 1 && (int) get( test, "tickCount" ) > 11 );
 	}
 
 	/** Picks the answer in that slot (1-4) and gives it */
@@ -92,10 +92,14 @@ final class Emulator {
 	}
 
 	/** Waits until the condition holds, failing after 30 s */
-	static void until( String what, java.util.function.BooleanSupplier condition ) throws InterruptedException {
-		for( long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); Thread.sleep( 50 ) )
+	static void until( String what, Condition condition ) throws Exception {
+		for( long end = System.currentTimeMillis() + 30000; !condition.holds(); Thread.sleep( 50 ) )
 			if( System.currentTimeMillis() > end )
 				throw new AssertionError( "never reached: " + what );
+	}
+
+	interface Condition {
+		boolean holds() throws Exception;
 	}
 
 	/** A private field of the program, read as the test's witness of its state */
