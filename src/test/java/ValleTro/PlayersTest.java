@@ -8,11 +8,17 @@ import org.junit.Test;
 public class PlayersTest {
 
 	@Test
-	public void twoPlayersTakeTurnsOnTheForcedPuzzleUntilTheirTimeRunsOut() throws Exception {
+	public void twoPlayersOfTwentyQuestionsTakeTurnsOnTheForcedPuzzleUntilTheirTimeRunsOut() throws Exception {
 		startToMenu();
 		press( '#', '4', '7', '3', '7' );
 		assertEquals( 37, Resources.cheatLevel );
-		IqTest test = startTest( 2 );
+		press( FIRE );
+		Thread.sleep( 600 );
+		press( RIGHT, DOWN, RIGHT, FIRE );
+		assertEquals( "2 players x 20 questions x 15 s", 10 * 60, Resources.menu.minutes * 60 + Resources.menu.seconds );
+		until( "the test", () -> Resources.mode == 5 );
+		IqTest test = Resources.test;
+		assertEquals( 20, (byte) get( test, "difficulty" ) );
 		final byte first = get( test, "currentIndex" );
 		toQuestion( test );
 		assertEquals( "the forced clock puzzle", 37, (byte) get( test, "puzzleId" ) );
