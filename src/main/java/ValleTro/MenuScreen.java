@@ -217,12 +217,16 @@ public final class MenuScreen {
 				case 1 : handleSettingsKey( keyCode ); break;
 				case 2 : handleResultsKey( keyCode ); break;
 				case 3 : handleOptionsKey( keyCode ); break;
-				// Scores, modes and help lists all scroll by page.
-				case 8 : 
+				// Scores and modes lists both scroll by page.
 				case 4 : 
 				case 5 : handleScrollKey( keyCode ); break;
 				case 6 : handleSelectKey( keyCode ); break;
 				case 7 : handleModeKey( keyCode ); break;
+				case 8 : 
+					// -7 is the right soft key, used as back on every screen.
+					if( keyCode == -7 )
+						setScreen( (byte) 0 );
+					break;
 			}
 	}
 

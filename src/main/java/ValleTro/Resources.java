@@ -276,14 +276,16 @@ public final class Resources extends AppBase {
 			rankVeryLow = "très bas"; rankLow = "bas"; rankAverage = "moyen"; rankHigh = "élevé"; rankVeryHigh = "surdoué";
 			iqLabel = "qi"; scoreLabel = "points"; saveLabel = "valider"; defaultName = "inconnu";
 			aboutLines = exitLines = new String [] { "voulez-vous", "vraiment quitter ?" };
-			settingItems = helpLines = new String [] { "répondez au plus grand", "nombre de questions",
+			settingItems = new String [] { "trouvez l'image qui", "complète chaque série.",
+				"4 et 6 choisissent,", "5 valide la réponse.", "touche droite : menu" };
+			helpLines = new String [] { "répondez au plus grand", "nombre de questions",
 				"avant la fin du temps.", "trouvez l'image qui", "complète chaque série.",
 				"4 et 6 déplacent le", "curseur, 5 valide.", "chaque joueur a 15 s", "par question.",
 				"touche droite : menu" };
 			scoreItems = new String [] { "un joueur : passez le", "test, découvrez votre", "qi et ce qu'il dit.",
 				"de deux à six joueurs :", "chacun son tour, le", "meilleur qi gagne.", "choisissez de 10 à 40",
 				"questions par joueur", "dans jouer.", "" };
-			durationItems = new String [] { "votre qi dépend de vos", "bonnes réponses ; les",
+			durationItems = new String [] { "votre qi dépend de vos", "bonnes réponses, les",
 				"questions difficiles", "comptent plus. le temps", "restant donne un bonus.",
 				"points : secondes", "restantes x bonnes", "réponses. les dix", "meilleurs et cinq pires",
 				"entrent dans les scores." };
@@ -313,13 +315,15 @@ public final class Resources extends AppBase {
 			rankVeryLow = "very low"; rankLow = "low"; rankAverage = "average"; rankHigh = "high"; rankVeryHigh = "gifted";
 			iqLabel = "iq"; scoreLabel = "points"; saveLabel = "save"; defaultName = "unknown";
 			aboutLines = exitLines = new String [] { "do you really", "want to exit?" };
-			settingItems = helpLines = new String [] { "answer as many puzzles", "as you can before your",
+			settingItems = new String [] { "find the picture that", "completes each series.",
+				"4 and 6 pick an answer,", "5 confirms it.", "right soft key: menu" };
+			helpLines = new String [] { "answer as many puzzles", "as you can before your",
 				"time runs out.", "find the picture that", "completes each series.", "4 and 6 move the cursor,",
 				"5 gives your answer.", "each player has 15 s", "per question.", "right soft key: menu" };
 			scoreItems = new String [] { "one player: take the", "test and see your iq", "and what it means.",
-				"two to six players:", "take turns; the best", "iq wins the game.", "choose 10 to 40",
+				"two to six players:", "take turns, the best", "iq wins the game.", "choose 10 to 40",
 				"questions per player", "in start.", "" };
-			durationItems = new String [] { "your iq depends on your", "right answers; harder",
+			durationItems = new String [] { "your iq depends on your", "right answers, harder",
 				"questions count more.", "time left adds a bonus.", "points: seconds left",
 				"x right answers.", "the ten best and the", "five worst results", "enter the high scores.", "" };
 			rankTextVeryLow = new String [] { "a weak result.", "maybe you were", "distracted or tired.",

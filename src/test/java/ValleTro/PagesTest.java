@@ -8,7 +8,7 @@ import org.junit.Test;
 public class PagesTest {
 
 	@Test
-	public void helpModesAndScoresScrollByPagesOfFive() throws Exception {
+	public void helpIsOnePageModesAndScoresScrollByPagesOfFive() throws Exception {
 		startToMenu();
 		final Object [][] screens = { { 2, 8, Resources.settingItems }, { 4, 5, Resources.scoreItems },
 									  { 5, 4, Resources.durationItems } };
@@ -27,5 +27,6 @@ public class PagesTest {
 			assertEquals( 0, MenuScreen.screenState );
 			Thread.sleep( 600 );
 		}
+		assertEquals( "help holds one page", 5, Resources.settingItems.length );
 	}
 }
