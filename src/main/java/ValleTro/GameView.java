@@ -42,8 +42,8 @@ public final class GameView extends GameCanvas
         super(false);
 
         // When the platform does not double buffer, drawing goes to an off-screen image of the
-        // canvas size and is copied in one drawImage call. The buffer keeps the size from
-        // construction; sizeChanged does not resize it.
+        // canvas size and is copied in one drawImage call. sizeChanged makes it again at the new
+        // size.
         if (!isDoubleBuffered())
         {
             backBuffer = Image.createImage(getWidth(), getHeight());
@@ -172,6 +172,11 @@ public final class GameView extends GameCanvas
      */
     public final void sizeChanged(int w, int h)
     {
+        if (!isDoubleBuffered())
+        {
+            backBuffer = Image.createImage(w, h);
+            backGraphics = backBuffer.getGraphics();
+        }
     }
 
     public final void setFullScreenMode(boolean mode)

@@ -38,16 +38,16 @@ public class Iq extends MIDlet {
       if (gameState != null) Resources.pause();
    }
 
-   public void destroyApp(boolean unconditional) {
-      // A conditional destroy leaves state intact, so the MIDlet may keep running.
+   public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+      // A conditional destroy is refused and leaves state intact, so the MIDlet keeps running.
       if (unconditional) { 
          Resources.stop();
          gameState = null;
-      }
+      } else throw new MIDletStateChangeException();
    }
 
     public final void quit() {
-        destroyApp(true);
+        try { destroyApp(true); } catch (MIDletStateChangeException e) { }
         notifyDestroyed();
     }
 

@@ -170,6 +170,7 @@ public final class IqTest {
         host.releaseImage((byte) 29);
         host.releaseImage((byte) 30);
         host.releaseImage((byte) 38);
+        host.releaseImage((byte) 100);
         timers = null;
         goodAnswers = (byte[][]) null;
         solvedCount = null;
@@ -666,6 +667,10 @@ public final class IqTest {
         int pick;
         do {
             duplicate = 0;
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException exception) {
+            }
 
             int marker;
             // A forced puzzle in 0..39 overrides the random draw. It always uses type 1 and marker
@@ -849,6 +854,7 @@ public final class IqTest {
                 ch = stream.read();
                 col++;
             }
+            stream.close();
         } catch (IOException exception) {
             exception.printStackTrace();
         }

@@ -52,12 +52,14 @@ public final class PuzzleView {
    }
 
    /**
-    * Undoes only the two acquires made in the constructor. The image acquired through setTile is
-    * not released here.
+    * Undoes the two acquires made in the constructor and the one of the last setTile.
     */
    public final void releaseTiles() {
       this.tileSource.releaseImage((byte)44);
       this.tileSource.releaseImage((byte)41);
+      if(this.currentTile != 0) {
+         this.tileSource.releaseImage(this.currentTile);
+      }
    }
 
    /**
@@ -531,7 +533,7 @@ public final class PuzzleView {
     * of the image width wide. This assumes value stays below 1000.
     */
    private void drawDigits(Graphics g, int value, int x, int y) {
-      TextRenderer.drawClipped(g, this.currentImage, 0, 0, this.currentImage.getHeight(), this.currentImage.getWidth() / 5, x, y);
+      TextRenderer.drawClipped(g, this.currentImage, 0, 0, this.currentImage.getWidth() / 5, this.currentImage.getHeight(), x, y);
       TextRenderer.drawClipped(g, this.currentImage, this.currentImage.getWidth() / 5 * (value / 100), 0, this.currentImage.getWidth() / 5, 23, x, y);
       TextRenderer.drawClipped(g, this.currentImage, this.currentImage.getWidth() / 5 * (value / 10 % 10), 0, this.currentImage.getWidth() / 5, 23, x + 15, y);
       TextRenderer.drawClipped(g, this.currentImage, this.currentImage.getWidth() / 5 * (value % 10 - 4), 23, this.currentImage.getWidth() / 5, this.currentImage.getHeight() >> 1, x, y + 23);
@@ -970,7 +972,7 @@ public final class PuzzleView {
 
       for(int i = 0; i < 4; ++i) {
          if(i < 2) {
-            TextRenderer.drawClipped(g, this.currentImage, value / TextRenderer.pow(10, 3 - i) % 10 * 43 + i * 43 / 2, 0, 21, 21 + value / TextRenderer.pow(10, 3 - i) % 10, x + 21 * i, y);
+            TextRenderer.drawClipped(g, this.currentImage, value / TextRenderer.pow(10, 3 - i) % 10 * 43 + i * 43 / 2, 0, 21, 21, x + 21 * i, y);
          } else {
             TextRenderer.drawClipped(g, this.currentImage, value / TextRenderer.pow(10, 3 - i) % 10 * 43 + (i - 2) * 43 / 2, 21, 21, 21, x + 21 * (i - 2), y + 21);
          }
@@ -1037,7 +1039,7 @@ public final class PuzzleView {
       TextRenderer.drawClipped(g, this.currentImage, 0, 0, 43, 43, x, y);
 
       for(int i = 0; i < 10; ++i) {
-         if(value / TextRenderer.pow(10, 8 - i) % 2 != 0) {
+         if(value / TextRenderer.pow(10, 9 - i) % 2 != 0) {
             TextRenderer.drawClipped(g, this.currentImage, (i + 1) * 43, 0, 43, 43, x, y);
          }
       }

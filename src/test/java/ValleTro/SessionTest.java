@@ -43,6 +43,9 @@ public class SessionTest {
 		assertTrue( test.showingGood );
 		press( '2', '2', '3', FIRE );
 		until( "back in the main menu", () -> Resources.mode == 4 );
+		final byte [] held = get( get( iq.gameState, "host" ), "refCounts" );
+		for( int image = 43; image < held.length; image++ )
+			assertEquals( "image " + image + " is given back when the test ends", 0, held[ image ] );
 		int row = 0;
 		while( !Resources.puzzleRows[ row ][ 0 ].equals( "bd      " ) )
 			row++;
