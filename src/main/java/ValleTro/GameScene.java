@@ -185,7 +185,7 @@ public final class GameScene {
               }
              break;	  
           case STATE_SELECT:
-              selected = ++selected;
+              ++selected;
               // Cycles 0,1,2, one slider frame per update.
               selected = selected % 3;
 

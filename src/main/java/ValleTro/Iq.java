@@ -7,7 +7,7 @@ public class Iq extends MIDlet {
 
    public static String version;
    
-   private GameHost iIq_connection;
+   private GameHost host;
    public Resources gameState;
    public static String gmgId; //the id of the gmg
 
@@ -19,12 +19,12 @@ public class Iq extends MIDlet {
     
    public void startApp() throws MIDletStateChangeException {
       new TextRenderer();
-      iIq_connection = new GameHost();
+      host = new GameHost();
       if (getAppProperty("IP4U-GMG") != null)
      	gmgId = new String(getAppProperty("IP4U-GMG"));
       // startApp runs again after a pause, so the existing Resources is kept rather than rebuilt;
       // it is only cleared by an unconditional destroyApp.
-      if (gameState == null) gameState = new Resources(this, iIq_connection);
+      if (gameState == null) gameState = new Resources(this, host);
       
       version = "v " + getAppProperty("MIDlet-Version"); 
       

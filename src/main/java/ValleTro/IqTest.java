@@ -172,9 +172,9 @@ public final class IqTest {
         host.releaseImage((byte) 38);
         host.releaseImage((byte) 100);
         timers = null;
-        goodAnswers = (byte[][]) null;
+        goodAnswers = null;
         solvedCount = null;
-        usedPuzzles = (int[][]) null;
+        usedPuzzles = null;
         totalSolved = 0;
         questionCount = 1;
         topCount = 0;
@@ -1372,7 +1372,7 @@ public final class IqTest {
             }
         }
         resultRows[resultPos][0] = String.valueOf(answerBuffer).replace('-', ' ');
-        resultRows[resultPos][1] = String.valueOf((int) iqScores[rank]);
+        resultRows[resultPos][1] = String.valueOf(iqScores[rank]);
         resultRows[resultPos][2] = String.valueOf(scores[rank]);
         // While top qualifiers remain, the "best" title is shown. Once those are done, bottom
         // qualifiers follow under the "worst" title.

@@ -124,13 +124,12 @@ public final class PuzzleView {
       // single row with an odd count also gets one extra column. For example, 8 cells in 2 rows
       // gives 4 columns, 7 cells in 2 rows gives 4, and 5 cells in 1 row gives 6. The spare
       // position is where the special cell goes.
-      int numRows1 = numSlots / numRows;
+      int numCols = numSlots / numRows;
       if(numSlots % numRows != 0 || numSlots % 2 == 1 && numRows == 1) {
-         numRows1 = numSlots / numRows + 1;
+         numCols = numSlots / numRows + 1;
       }
 
       // Each cell is 43 px on a 51 px pitch, so the centring leaves 8 px gaps between cells.
-      int numCols = numRows1;
       // Centres the grid horizontally. For example, 4 columns give (240 - 153 - 43) / 2 = 22, the
       // same left edge the answer row uses.
       int posX = 0 + (240 - 51 * (numCols - 1) - 43) / 2;
@@ -287,7 +286,7 @@ public final class PuzzleView {
 
       // Hint text is shown on four-cell boards at levels 4 and 5 and at levels above 8.
       if(numSlots == 4 && (level > 8 || level > 3 && level < 6)) {
-         TextRenderer.drawText(g, (byte)1, false, Resources.hintText, 120, 123, true);
+         TextRenderer.drawText(g, TextRenderer.F_MEDIUM, false, Resources.hintText, 120, 123, true);
       }
 
       // From here x holds the answer-row y coordinate and i holds the slot's x coordinate. The row
@@ -692,7 +691,7 @@ public final class PuzzleView {
       TextRenderer.drawClipped(g, this.currentImage, 0, 0, 43, 43, x, y);
 
       for(byte i = 0; i < 3; ++i) {
-         for(byte j = 1; j < value / TextRenderer.pow(10, (int)i) % 10; ++j) {
+         for(byte j = 1; j < value / TextRenderer.pow(10, i) % 10; ++j) {
             TextRenderer.drawClipped(g, this.currentImage, 43, 0, 12, 12, x + 1 + i * 14, y + 43 - 4 - j * 12);
          }
       }
@@ -1049,7 +1048,7 @@ public final class PuzzleView {
    private void drawSymbol(Graphics g, int symbol, int x, int y) {
       drawCellFrame(g, x, y);
       // Centres the number inside the 43 px cell using the font-1 width and height.
-      TextRenderer.drawNumber(g, (byte)1, false, symbol, x + (43 - TextRenderer.numberWidth(symbol, (byte)1) >> 1), y + (43 - TextRenderer.charHeight((byte)1) >> 1), false);
+      TextRenderer.drawNumber(g, TextRenderer.F_MEDIUM, false, symbol, x + (43 - TextRenderer.numberWidth(symbol, TextRenderer.F_MEDIUM) >> 1), y + (43 - TextRenderer.charHeight(TextRenderer.F_MEDIUM) >> 1), false);
    }
 
    /**

@@ -45,18 +45,18 @@ final public class SoundListener implements PlayerListener {
       
       try {
         
-         if (event.equals(javax.microedition.media.PlayerListener.END_OF_MEDIA) && !(player.getState() == javax.microedition.media.Player.CLOSED)) {
+         if (event.equals(PlayerListener.END_OF_MEDIA) && !(player.getState() == Player.CLOSED)) {
             // Clearing the count for a non-looping sound stops a later DEVICE_AVAILABLE from
             // replaying it.
             if (!loopFlags[index])
                playCounts[index] = 0;
             
-         } else if (event.equals(javax.microedition.media.PlayerListener.DEVICE_UNAVAILABLE) && !(player.getState() == javax.microedition.media.Player.CLOSED)) {
+         } else if (event.equals(PlayerListener.DEVICE_UNAVAILABLE) && !(player.getState() == Player.CLOSED)) {
            // The position is saved before stopping, at the moment the device is lost.
            mediaTimes[index] = player.getMediaTime();
            player.stop();
             
-         } else if (event.equals(javax.microedition.media.PlayerListener.DEVICE_AVAILABLE) && !(player.getState() == javax.microedition.media.Player.CLOSED) && playCounts[index] == 1) {
+         } else if (event.equals(PlayerListener.DEVICE_AVAILABLE) && !(player.getState() == Player.CLOSED) && playCounts[index] == 1) {
            if (loopFlags[index]) player.setLoopCount(-1);
            else player.setLoopCount(1);
                
