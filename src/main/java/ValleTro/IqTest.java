@@ -50,15 +50,15 @@ public final class IqTest {
     public String[][] resultRows;
 
     private String[] menuLabels;
-    private String[] menuLabelsEn;
+    private String[] menuLabelsSoundOn;
     private byte menuCursor;
-    private byte questionCount = 1;
-    private byte difficulty = Resources.timeOptions[0];
+    private byte playerCount = 1;
+    private byte questionsPerPlayer = Resources.timeOptions[0];
     private byte returnState;
     private byte subState;
     private byte animFrame;
     private byte currentIndex;
-    private byte[] questionOrder;
+    private byte[] playerOrder;
     private byte[] solvedCount;
     private byte puzzleId;
     private byte puzzleType;
@@ -100,7 +100,7 @@ public final class IqTest {
         answerBuffer.setLength(answerBuffer.capacity());
         displayBuffer = new StringBuffer(8);
         Resources.music.play((byte) 2, 1);
-        menuLabelsEn = new String[]{Resources.menuResume, Resources.menuQuit, Resources.menuHelp, Resources.menuSoundOn, Resources.menuExit};
+        menuLabelsSoundOn = new String[]{Resources.menuResume, Resources.menuQuit, Resources.menuHelp, Resources.menuSoundOn, Resources.menuExit};
         menuLabels = new String[]{Resources.menuResume, Resources.menuQuit, Resources.menuHelp, Resources.menuSoundOff, Resources.menuExit};
         puzzleView = new PuzzleView(host);
     }
@@ -110,51 +110,51 @@ public final class IqTest {
      * puzzle. `random` must already exist, so `initResources` has to run first. `count` must be at
      * least 1, because the shuffle takes remainders by it.
      */
-    public final void configure(byte count, byte difficulty) {
-        questionCount = count;
-        this.difficulty = difficulty;
-        goodAnswers = new byte[questionCount][3];
-        solvedCount = new byte[questionCount];
+    public final void configure(byte count, byte questionsPerPlayer) {
+        playerCount = count;
+        this.questionsPerPlayer = questionsPerPlayer;
+        goodAnswers = new byte[playerCount][3];
+        solvedCount = new byte[playerCount];
         // One row per puzzle the whole session can serve: each of the `count` players answers
-        // `difficulty` puzzles.
-        usedPuzzles = new int[questionCount * this.difficulty][3];
-        scores = new int[questionCount];
-        iqScores = new short[questionCount];
-        barLengths = new byte[questionCount];
-        timers = new int[questionCount];
-        rankOrder = new byte[questionCount];
+        // `questionsPerPlayer` puzzles.
+        usedPuzzles = new int[playerCount * this.questionsPerPlayer][3];
+        scores = new int[playerCount];
+        iqScores = new short[playerCount];
+        barLengths = new byte[playerCount];
+        timers = new int[playerCount];
+        rankOrder = new byte[playerCount];
         puzzleParams = new int[35];
-        for (byte index = 0; index < questionCount; index++) {
-            // Each player gets 15 s per puzzle as one shared budget. For example, difficulty 10
-            // gives a 150000 ms budget.
-            timers[index] = 15000 * this.difficulty;
+        for (byte index = 0; index < playerCount; index++) {
+            // Each player gets 15 s per puzzle as one shared budget. For example, 10 questions per
+            // player give a 150000 ms budget.
+            timers[index] = 15000 * this.questionsPerPlayer;
             rankOrder[index] = index;
         }
-        questionOrder = new byte[questionCount];
-        for (byte index = 0; index < questionCount; index++) {
-            questionOrder[index] = index;
+        playerOrder = new byte[playerCount];
+        for (byte index = 0; index < playerCount; index++) {
+            playerOrder[index] = index;
         }
         // The play order is shuffled in two passes. The first swaps a random number of pairs taken
         // from both ends. The second bubbles element 0 forward by a random number of adjacent
         // swaps. For example, with 4 players, reverseCount 1 and rotateCount 2: [0,1,2,3] becomes
         // [3,1,2,0], then [1,2,3,0].
-        byte reverseCount = (byte) Math.abs(random.nextInt() % questionCount);
+        byte reverseCount = (byte) Math.abs(random.nextInt() % playerCount);
         for (byte r = 0; r < reverseCount; r++) {
-            byte tmp = questionOrder[questionCount - r - 1];
-            questionOrder[questionCount - r - 1] = questionOrder[r];
-            questionOrder[r] = tmp;
+            byte tmp = playerOrder[playerCount - r - 1];
+            playerOrder[playerCount - r - 1] = playerOrder[r];
+            playerOrder[r] = tmp;
         }
-        byte rotateCount = (byte) Math.abs(random.nextInt() % questionCount);
+        byte rotateCount = (byte) Math.abs(random.nextInt() % playerCount);
         for (byte s = 0; s < rotateCount; s++) {
-            byte tmp = questionOrder[s];
-            questionOrder[s] = questionOrder[(s + 1) % questionCount];
-            questionOrder[(s + 1) % questionCount] = tmp;
+            byte tmp = playerOrder[s];
+            playerOrder[s] = playerOrder[(s + 1) % playerCount];
+            playerOrder[(s + 1) % playerCount] = tmp;
         }
         // The first player in the shuffled order goes first. `orderPos` advances from here in
         // `onAnswered`.
-        currentIndex = questionOrder[0];
+        currentIndex = playerOrder[0];
         loadPuzzle();
-        state = 0;
+        state = STATE_COUNTDOWN;
     }
 
     /**
@@ -176,7 +176,7 @@ public final class IqTest {
         solvedCount = null;
         usedPuzzles = null;
         totalSolved = 0;
-        questionCount = 1;
+        playerCount = 1;
         topCount = 0;
         bottomCount = 0;
         resultPos = 0;
@@ -248,7 +248,7 @@ public final class IqTest {
                         case -7:
                             // The details page exists only in single-player mode, which is also
                             // the only case where `pageLabels` is set from the IQ.
-                            if (questionCount == 1) {
+                            if (playerCount == 1) {
                                 state = STATE_RANK_TEXT;
                             }
                             break;
@@ -378,7 +378,7 @@ public final class IqTest {
                                         menuCursor = 0;
                                         // Quitting ends the session. State 6 makes `update` return
                                         // true.
-                                        state = 6;
+                                        state = STATE_FINISH;
                                         return;
 
                                     case 2:
@@ -556,7 +556,7 @@ public final class IqTest {
         animFrame = (byte) ((animFrame + 1) % 4);
         try {
             switch (state) {
-                case 0:
+                case STATE_COUNTDOWN:
                     now = System.currentTimeMillis();
                     // Subtracts the real elapsed time since the last frame, so the countdown speed
                     // does not depend on frame rate. The value is a short, which is enough for the
@@ -565,10 +565,10 @@ public final class IqTest {
                     lastTickMs = now;
                     if (countdownMs <= 0) {
                         resetTimer();
-                        state = 1;
+                        state = STATE_QUESTIONS;
                     }
                     break;
-                case 1:
+                case STATE_QUESTIONS:
                     now = System.currentTimeMillis();
                     // Time is only charged while not paused and after the first 12 board draws.
                     // `lastTickMs` is still updated every frame, so the skipped time is never
@@ -583,36 +583,36 @@ public final class IqTest {
                     // skips that player from then on.
                     if (timers[currentIndex] <= 0) {
                         timers[currentIndex] = 0;
-                        state = 2;
-                        puzzleParams[currentIndex] = difficulty;
+                        state = STATE_EVALUATE;
+                        puzzleParams[currentIndex] = questionsPerPlayer;
                     }
                     break;
                 // The time-up screen stays for 2 s after the last tick before the session moves
                 // on.
-                case 2:
+                case STATE_EVALUATE:
                     if (System.currentTimeMillis() - lastTickMs >= 2000L) {
                         onAnswered();
                     }
                     break;
 
-                case 3:
+                case STATE_MENU:
                     bounceFrame = (byte) ((bounceFrame + 1) % 3);
                     animFrame = (byte) ((animFrame + 1) % 4);
                     break;
 
-                case 4:
+                case STATE_RESULT:
                     bounceFrame = (byte) ((bounceFrame + 1) % 3);
                     // Bars grow 2 px per frame toward IQ × 25 / 150. For example, an IQ of 105
                     // gives 17, so the bar stops at 18. Index 0 is skipped because the leader is
                     // drawn separately.
-                    for (byte q = 1; q < questionCount; q++) {
+                    for (byte q = 1; q < playerCount; q++) {
                         if (barLengths[rankOrder[q]] < iqScores[rankOrder[q]] * 25 / 150) {
                             barLengths[rankOrder[q]] += 2;
                         }
                     }
                     break;
 
-                case 5:
+                case STATE_NAME_ENTRY:
                     animFrame = (byte) ((animFrame + 1) % 4);
                     // Name entry moves the cursor forward on its own after 1 s without a key
                     // press, under the same conditions as in `cycleLetter`.
@@ -623,7 +623,7 @@ public final class IqTest {
                     }
                     break;
 
-                case 6:
+                case STATE_FINISH:
                     return true;
             }
         } catch (OutOfMemoryError caught) {
@@ -653,8 +653,8 @@ public final class IqTest {
 
     /**
      * Picks a puzzle and reads it from a text resource into `puzzleParams`. The puzzle type
-     * depends on how far the current player has got: solvedCount * 10 / difficulty. For example,
-     * with difficulty 10 and 5 solved this gives 5, and with 9 solved it gives 9. The loop draws
+     * depends on how far the current player has got: solvedCount * 10 / questionsPerPlayer. With
+     * 10 questions per player and 5 solved this gives 5, and with 9 solved it gives 9. The loop draws
      * again while the same (id, line, type) triple is already listed in `usedPuzzles`. It does not
      * redraw when `Resources.cheatLevel` is set.
      */
@@ -679,7 +679,7 @@ public final class IqTest {
                 puzzleId = Resources.cheatLevel;
                 puzzleType = 1;
                 marker = 33;
-            } else if (solvedCount[currentIndex] * 10 / difficulty == 5) {
+            } else if (solvedCount[currentIndex] * 10 / questionsPerPlayer == 5) {
                 puzzleId = 26;
                 puzzleType = 1;
                 marker = 33;
@@ -691,7 +691,7 @@ public final class IqTest {
                     puzzleType = 1;
                     marker = 33;
                 } else {
-                    switch (solvedCount[currentIndex] * 10 / difficulty) {
+                    switch (solvedCount[currentIndex] * 10 / questionsPerPlayer) {
                         case 3:
                         case 5:
                         case 8:
@@ -813,7 +813,7 @@ public final class IqTest {
             // continues from there below.
             pick = Math.abs(random.nextInt() % count);
             // Only the first `totalSolved` slots are filled. Each answered puzzle adds one slot,
-            // which is why `configure` sizes the table to questionCount * difficulty rows.
+            // which is why `configure` sizes the table to playerCount * questionsPerPlayer rows.
             for (int slot = 0; slot < totalSolved; slot++) {
                 if (usedPuzzles[slot][0] == puzzleId && usedPuzzles[slot][1] == pick
                         && usedPuzzles[slot][2] == puzzleType) {
@@ -893,29 +893,29 @@ public final class IqTest {
 
         int open;
         // If any player still has unsolved puzzles and time, the next puzzle starts with a
-        // countdown (state 0). Otherwise the loop ends with open == questionCount and the session
+        // countdown (state 0). Otherwise the loop ends with open == playerCount and the session
         // goes to results.
-        for (open = 0; open < questionCount; open++) {
-            if (solvedCount[open] < difficulty && timers[open] > 0) {
-                state = 0;
+        for (open = 0; open < playerCount; open++) {
+            if (solvedCount[open] < questionsPerPlayer && timers[open] > 0) {
+                state = STATE_COUNTDOWN;
                 stateEnterMs = System.currentTimeMillis();
                 break;
             }
         }
-        if (open == questionCount) {
+        if (open == playerCount) {
             computeScores();
             if (Resources.soundOn) {
                 Resources.music.stop();
             }
             stateEnterMs = System.currentTimeMillis();
-            state = 4;
+            state = STATE_RESULT;
             return;
         }
         // Steps round the shuffled order with wraparound and skips players who are finished or out
         // of time. The check above guarantees at least one player qualifies, so this loop ends.
         do {
-            currentIndex = questionOrder[++orderPos % questionCount];
-        } while ((solvedCount[currentIndex] == difficulty) || (timers[currentIndex] <= 0));
+            currentIndex = playerOrder[++orderPos % playerCount];
+        } while ((solvedCount[currentIndex] == questionsPerPlayer) || (timers[currentIndex] <= 0));
         loadPuzzle();
 
     }
@@ -926,19 +926,19 @@ public final class IqTest {
      */
     private void computeScores() {
         System.out.println("dans le computeIQ............");
-        for (byte q = 0; q < questionCount; q++) {
-            // Points are whole seconds left × total correct × 1990 / difficulty. For example,
-            // 30000 ms left, 6 correct and difficulty 10 give 30 × 6 × 1990 / 10 = 35820.
-            scores[q] = timers[q] / 1000 * (goodAnswers[q][0] + goodAnswers[q][1] + goodAnswers[q][2]) * 1990 / difficulty;
+        for (byte q = 0; q < playerCount; q++) {
+            // Points are whole seconds left × total correct × 1990 / questionsPerPlayer. For
+            // example, 30000 ms left, 6 correct and 10 questions give 30 × 6 × 1990 / 10 = 35820.
+            scores[q] = timers[q] / 1000 * (goodAnswers[q][0] + goodAnswers[q][1] + goodAnswers[q][2]) * 1990 / questionsPerPlayer;
             // The IQ starts at 50 and adds weighted correct counts for the three puzzle types,
-            // plus up to 8 for time left. For example, with difficulty 10, 3/2/1 correct and 30000
+            // plus up to 8 for time left. For example, with 10 questions, 3/2/1 correct and 30000
             // ms left: 50 + 186/6 + 40/3 + 10/1 + 240000/150000 = 50 + 31 + 13 + 10 + 1 = 105,
             // using integer division.
             iqScores[q] = (short) (50
-                    + goodAnswers[q][0] * 62 / (6 * difficulty / 10)
-                    + goodAnswers[q][1] * 20 / (3 * difficulty / 10)
-                    + goodAnswers[q][2] * 10 / (1 * difficulty / 10)
-                    + 8 * timers[q] / (difficulty * 15000));
+                    + goodAnswers[q][0] * 62 / (6 * questionsPerPlayer / 10)
+                    + goodAnswers[q][1] * 20 / (3 * questionsPerPlayer / 10)
+                    + goodAnswers[q][2] * 10 / (1 * questionsPerPlayer / 10)
+                    + 8 * timers[q] / (questionsPerPlayer * 15000));
             System.out.println("scores[" + q + "]:" + scores[q]);
             System.out.println("iqs[" + q + "]:" + iqScores[q]);
             System.out.println("nbGoodAnswers[" + q + "][0]:" + goodAnswers[q][0]);
@@ -949,8 +949,8 @@ public final class IqTest {
         }
         // Orders `rankOrder` by IQ, highest first. Equal IQs are ordered by points, highest first.
         // Only indices move, so the score arrays stay indexed by player.
-        for (byte outer = 0; outer < questionCount; outer++) {
-            for (byte inner = outer; inner < questionCount; inner++) {
+        for (byte outer = 0; outer < playerCount; outer++) {
+            for (byte inner = outer; inner < playerCount; inner++) {
                 if (iqScores[rankOrder[outer]] < iqScores[rankOrder[inner]] || (iqScores[rankOrder[outer]] == iqScores[rankOrder[inner]]) && (scores[rankOrder[outer]] < scores[rankOrder[inner]])) {
                     byte swap = rankOrder[inner];
                     rankOrder[inner] = rankOrder[outer];
@@ -961,7 +961,7 @@ public final class IqTest {
         // Counts the leading ranked players who beat high-score row 9 on IQ, or tie it and beat it
         // on points. The scan stops at the first player who does not, so only a prefix of the
         // ranking counts.
-        for (byte r = 0; r < questionCount; r++) {
+        for (byte r = 0; r < playerCount; r++) {
             if ((iqScores[rankOrder[r]] > Integer.valueOf(Resources.puzzleRows[9][1]).intValue()) || (iqScores[rankOrder[r]] == Integer.valueOf(Resources.puzzleRows[9][1]).intValue()) && (scores[rankOrder[r]] > Integer.valueOf(Resources.puzzleRows[9][2]).intValue())) {
                 topCount++;
             } else {
@@ -993,7 +993,7 @@ public final class IqTest {
         // top players first, then bottom players.
         resultRows = new String[topCount + bottomCount][3];
         // With a single player, the rank page texts follow that player's IQ.
-        if (questionCount == 1) {
+        if (playerCount == 1) {
             pageLabels = rankLabels(iqScores[0]);
         }
     }
@@ -1111,7 +1111,7 @@ public final class IqTest {
         int x1;
         graphics.drawImage(Resources.menuBackground, 0, 0, 0);
         TextRenderer.drawText(graphics, (byte) 2, false, Resources.resultsTitle, 120, 23, true);
-        if (questionCount > 1) {
+        if (playerCount > 1) {
             x1 = 0 + (240 - TextRenderer.textWidth(Resources.playerLabel, (byte) 0) - 2 * TextRenderer.charWidth((byte) 0) - TextRenderer.textWidth(Resources.winnerSuffix, (byte) 0) >> 1);
             x1 = x1 + TextRenderer.drawText(graphics, (byte) 0, false, Resources.playerLabel, x1, 62, false);
             x1 = x1 + TextRenderer.drawText(graphics, (byte) 0, false, " ", x1, 62, false);
@@ -1121,7 +1121,7 @@ public final class IqTest {
             TextRenderer.drawClipped(graphics, Resources.sliderImage, Resources.sliderImage.getWidth() >> 1, bounceFrame * Resources.sliderImage.getHeight() / 3, Resources.sliderImage.getWidth() >> 1, Resources.sliderImage.getHeight() / 3, 120 - (3 * TextRenderer.charWidth((byte) 3)) / 2 - (Resources.sliderImage.getWidth() >> 1), 30 + 62 + (TextRenderer.charHeight((byte) 4) >> 1) - Resources.sliderImage.getHeight() / 6);
             TextRenderer.drawClipped(graphics, Resources.sliderImage, 0, bounceFrame * Resources.sliderImage.getHeight() / 3, Resources.sliderImage.getWidth() >> 1, Resources.sliderImage.getHeight() / 3, 120 + (3 * TextRenderer.charWidth((byte) 3)) / 2, 30 + 62 + (TextRenderer.charHeight((byte) 4) >> 1) - Resources.sliderImage.getHeight() / 6);
             TextRenderer.drawNumber(graphics, (byte) 4, false, iqScores[rankOrder[0]], 120, 30 + 62, true);
-            for (byte r = 1; r < questionCount; r++) {
+            for (byte r = 1; r < playerCount; r++) {
                 TextRenderer.drawNumber(graphics, (byte) 1, false, iqScores[rankOrder[r]], 122, 30 + 127 + (r - 1) * 1 + (r - 1) * TextRenderer.charHeight((byte) 1), true);
                 x1 = 0 + (240 - TextRenderer.textWidth(Resources.playerLabel, (byte) 0) - 2 * TextRenderer.charWidth((byte) 0) >> 1) - 92;
                 x1 = x1 + TextRenderer.drawText(graphics, (byte) 0, false, Resources.playerLabel, x1, 30 + 127 + (r - 1) * 1 + (r - 1) * TextRenderer.charHeight((byte) 1) + 3, false);
@@ -1244,7 +1244,7 @@ public final class IqTest {
                 TextRenderer.drawClipped(graphics, Resources.sliderImage, Resources.sliderImage.getWidth() / 2, bounceFrame * Resources.sliderImage.getHeight() / 3, Resources.sliderImage.getWidth() >> 1, Resources.sliderImage.getHeight() / 3, 240 - (Resources.sliderImage.getWidth() >> 1), 123 + menuCursor * TextRenderer.charHeight((byte) 1) - Resources.sliderImage.getHeight() / 6 + (TextRenderer.charHeight((byte) 1) >> 1));
                 if (Resources.soundOn) {
                     for (byte row = 0; row < menuLabels.length; row++) {
-                        TextRenderer.drawText(graphics, (byte) 1, row == menuCursor, menuLabelsEn[row], 120, 123 + row * TextRenderer.charHeight((byte) 1), true);
+                        TextRenderer.drawText(graphics, (byte) 1, row == menuCursor, menuLabelsSoundOn[row], 120, 123 + row * TextRenderer.charHeight((byte) 1), true);
                     }
                 } else {
                     for (byte row = 0; row < menuLabels.length; row++) {
@@ -1336,7 +1336,7 @@ public final class IqTest {
         } else if (bottomIndices.length > (resultPos - topCount)) {
             resultIndex = bottomIndices[resultPos - topCount];
         } else {
-            state = 6;
+            state = STATE_FINISH;
             Resources.saveHighScores(resultRows);
         }
         for (int idx = answerBuffer.length() - 1; idx >= 0; idx--) {
@@ -1383,7 +1383,7 @@ public final class IqTest {
             showingGood = false;
             resultPos++;
         } else {
-            state = 6;
+            state = STATE_FINISH;
             Resources.saveHighScores(resultRows);
         }
     }
