@@ -962,7 +962,7 @@ public final class IqTest {
         // on points. The scan stops at the first player who does not, so only a prefix of the
         // ranking counts.
         for (byte r = 0; r < playerCount; r++) {
-            if ((iqScores[rankOrder[r]] > Integer.valueOf(Resources.puzzleRows[9][1]).intValue()) || (iqScores[rankOrder[r]] == Integer.valueOf(Resources.puzzleRows[9][1]).intValue()) && (scores[rankOrder[r]] > Integer.valueOf(Resources.puzzleRows[9][2]).intValue())) {
+            if ((iqScores[rankOrder[r]] > Integer.valueOf(Resources.highScores[9][1]).intValue()) || (iqScores[rankOrder[r]] == Integer.valueOf(Resources.highScores[9][1]).intValue()) && (scores[rankOrder[r]] > Integer.valueOf(Resources.highScores[9][2]).intValue())) {
                 topCount++;
             } else {
                 break;
@@ -976,7 +976,7 @@ public final class IqTest {
         // Counts the same way from the weakest player upwards, against row 14, with lower meaning
         // qualifying. `bottomIndices` then lists those players from weakest to strongest.
         for (byte r = (byte) (rankOrder.length - 1); r >= 0; r--) {
-            if ((iqScores[rankOrder[r]] < Integer.valueOf(Resources.puzzleRows[14][1]).intValue()) || (iqScores[rankOrder[r]] == Integer.valueOf(Resources.puzzleRows[14][1]).intValue()) && (scores[rankOrder[r]] < Integer.valueOf(Resources.puzzleRows[14][2]).intValue())) {
+            if ((iqScores[rankOrder[r]] < Integer.valueOf(Resources.highScores[14][1]).intValue()) || (iqScores[rankOrder[r]] == Integer.valueOf(Resources.highScores[14][1]).intValue()) && (scores[rankOrder[r]] < Integer.valueOf(Resources.highScores[14][2]).intValue())) {
                 bottomCount++;
             } else {
                 break;

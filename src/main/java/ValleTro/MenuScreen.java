@@ -27,11 +27,11 @@ public final class MenuScreen {
 	/** Currently displayed set of items */
 	public String [] items;
 
-	/** Level selection multiplier */
-	public byte multiplier = 1;
+	/** Number of players */
+	public byte playerCount = 1;
 
-	/** Level selection duration index */
-	public byte durationIndex = 0;
+	/** Index of the questions per player in Resources.timeOptions */
+	public byte questionsIndex = 0;
 	
 	/** Duration in minutes */
 	public int minutes,
@@ -43,8 +43,8 @@ public final class MenuScreen {
 	private String [] mainMenuItems,
 	/** Sound options */
 					  soundOnItems, soundOffItems,
-	/** Mode options */
-					  modeItems,
+	/** Exit question answers */
+					  exitItems,
 	/** Currently displayed menu items */
 					  currentItems;
 	
@@ -144,14 +144,14 @@ public final class MenuScreen {
 			Resources.menuScores,
 			Resources.menuExit };
 		soundOnItems = new String [] {
-			Resources.soundLabel,
+			Resources.languageLabel,
 			Resources.soundOnLabel };
 		soundOffItems = new String [] {
-			Resources.soundLabel,
+			Resources.languageLabel,
 			Resources.soundOffLabel };
-		modeItems = new String [] {
-			Resources.modeEasy,
-			Resources.modeHard };
+		exitItems = new String [] {
+			Resources.yesLabel,
+			Resources.noLabel };
 	}
 	
 	/**
@@ -221,7 +221,7 @@ public final class MenuScreen {
 				case 4 : 
 				case 5 : handleScrollKey( keyCode ); break;
 				case 6 : handleSelectKey( keyCode ); break;
-				case 7 : handleModeKey( keyCode ); break;
+				case 7 : handleExitKey( keyCode ); break;
 				case 8 : 
 					// -7 is the right soft key, used as back on every screen.
 					if( keyCode == -7 )
@@ -310,14 +310,14 @@ public final class MenuScreen {
 	}
 
 	/**
-	 *  Handles switch mode screen keys.
+	 *  Handles exit question keys.
 	 */
-	private void handleModeKey( int keyCode ) {
+	private void handleExitKey( int keyCode ) {
 		switch( keyCode ) {
 			case -6:
 			case -5:
 			case 53:
-				// The first mode item ends the menu with result -1 and stops the game loop. Any
+				// The first item (yes) ends the menu with result -1 and stops the game loop. Any
 				// other item returns to the main menu.
 				if( subSelection == 0 ) {
 						result = -1;
@@ -327,10 +327,10 @@ public final class MenuScreen {
 				break; // end: fire
 				case -2:
 				case 56:
-					subSelection = (byte)( ( subSelection + 1 ) % modeItems.length ); break;
+					subSelection = (byte)( ( subSelection + 1 ) % exitItems.length ); break;
 				case -1:
 				case 50:
-					subSelection = (byte)( ( subSelection + modeItems.length - 1 ) % modeItems.length ); break;
+					subSelection = (byte)( ( subSelection + exitItems.length - 1 ) % exitItems.length ); break;
 				case -7 :
 					setScreen( (byte) 0 ); break;
 		}
@@ -422,27 +422,27 @@ public final class MenuScreen {
 			case -5:
 			case 53:
 				// Fire only sets result. The caller reads it through advanceFrame and starts the
-				// game with the current multiplier and duration.
+				// game with the current player count and questions per player.
 				result = 1;
 				break;
 			case -4:
 			case 54 : {
 				if( subSelection == 0 ) {
-					// The multiplier runs from 1 to 6, which matches the six buttons in
+					// The player count runs from 1 to 6, which matches the six buttons in
 					// drawSettings.
-					if( multiplier < 6 )
-						multiplier++;
+					if( playerCount < 6 )
+						playerCount++;
 				} else
-					if( durationIndex < Resources.timeOptions.length - 1 )
-						durationIndex++;
+					if( questionsIndex < Resources.timeOptions.length - 1 )
+						questionsIndex++;
 				updateDuration();
 				break;
 			}
 			case -3:
 			case 52:
 				if( subSelection == 0 ) {
-					if( multiplier > 1 ) multiplier--;
-				} else if( durationIndex > 0 ) durationIndex--;
+					if( playerCount > 1 ) playerCount--;
+				} else if( questionsIndex > 0 ) questionsIndex--;
 				updateDuration();
 				break;
 			case -2:
@@ -460,10 +460,10 @@ public final class MenuScreen {
 	 *  Updates selected playtime duration.
 	 */
 	private void updateDuration() {
-		// Each timeOptions unit is a quarter minute. For example, multiplier 3 times option 5
+		// Each timeOptions unit is a quarter minute. For example, 3 players times option 5
 		// gives 15 quarters, which is 3 min 45 s.
-		minutes = multiplier * Resources.timeOptions[ durationIndex ] / 4;
-		seconds = multiplier * Resources.timeOptions[ durationIndex ] % 4 * 15;
+		minutes = playerCount * Resources.timeOptions[ questionsIndex ] / 4;
+		seconds = playerCount * Resources.timeOptions[ questionsIndex ] % 4 * 15;
 	}
 	
 	/**
@@ -494,7 +494,7 @@ public final class MenuScreen {
 				drawChoiceList( g );
 				break; }
 			case 7: {
-				drawSimpleList( g );
+				drawExitQuestion( g );
 				break; }
 		}
 		// Forces a collection after every frame to keep heap use low on small devices.
@@ -532,13 +532,13 @@ public final class MenuScreen {
 	/**
 	 *  Draws static text lines with soft keys.
 	 */
-	private void drawSimpleList( Graphics g ) {
+	private void drawExitQuestion( Graphics g ) {
 		drawBackground( g );
 		// Rows start one line above y 160 because i-1 is used.
-		for( byte i = 0; i < Resources.aboutLines.length; i++ )
-			TextRenderer.drawText( g, (byte) 1, false, Resources.aboutLines[ i ], 120, 160 + ( i - 1 ) *
+		for( byte i = 0; i < Resources.exitLines.length; i++ )
+			TextRenderer.drawText( g, (byte) 1, false, Resources.exitLines[ i ], 120, 160 + ( i - 1 ) *
 								   TextRenderer.charHeight( (byte) 1 ), true );
-		TextRenderer.drawSoftKeys( g, Resources.modeEasy, Resources.modeHard );
+		TextRenderer.drawSoftKeys( g, Resources.yesLabel, Resources.noLabel );
 	}
 
 	/**
@@ -650,9 +650,9 @@ public final class MenuScreen {
 		// k tracks page*5+i, and the table stops at 15 rows, which is three pages of 5.
 		for( int i = 0, k = page * 5 + i; i < 5; ++i, k = page * 5 + i ) {
 			if( k >= 15 ) break;
-			TextRenderer.drawText( g, (byte) 2, false, Resources.puzzleRows[ k ][ 1 ], 55, 108 + i * Layout.rowHeight, false );
-			TextRenderer.drawText( g, (byte) 1, false, Resources.puzzleRows[ k ][ 0 ], 120, 108 + i * Layout.rowHeight, false );
-			TextRenderer.drawText( g, (byte) 0, false, Resources.puzzleRows[ k ][ 2 ], 120,
+			TextRenderer.drawText( g, (byte) 2, false, Resources.highScores[ k ][ 1 ], 55, 108 + i * Layout.rowHeight, false );
+			TextRenderer.drawText( g, (byte) 1, false, Resources.highScores[ k ][ 0 ], 120, 108 + i * Layout.rowHeight, false );
+			TextRenderer.drawText( g, (byte) 0, false, Resources.highScores[ k ][ 2 ], 120,
 								   108 + TextRenderer.charHeight( (byte) 1 ) - 5 + i * Layout.rowHeight, false );
 		}
 	}
@@ -668,7 +668,7 @@ public final class MenuScreen {
 								  0, 46 );
 		TextRenderer.drawClipped( g, Resources.separatorImage, 0, Resources.separatorImage.getHeight() >> 1,
 								  Resources.separatorImage.getWidth(), Resources.separatorImage.getHeight() >> 1, 0, 262 );
-		if( subSelection == 0 ) { // multiplier row selected
+		if( subSelection == 0 ) { // player row selected
 			final int y = 77 - Resources.sliderImage.getHeight() / 6 + ( TextRenderer.charHeight( (byte) 1 ) >> 1 );
 			TextRenderer.textWidth( Resources.levelLabelA, (byte) 1 );
 			drawSelector( g, y );
@@ -686,7 +686,7 @@ public final class MenuScreen {
 									 ( ( buttonImage.getWidth() >> 1 ) + padx ), Layout.frameLabelY, true );
 			// Buttons use two frames side by side: the left half is normal and the right half is
 			// selected.
-			TextRenderer.drawClipped( g, buttonImage, ( multiplier == i ? buttonImage.getWidth() >> 1 : 0 ), 0, buttonImage.getWidth() >> 1,
+			TextRenderer.drawClipped( g, buttonImage, ( playerCount == i ? buttonImage.getWidth() >> 1 : 0 ), 0, buttonImage.getWidth() >> 1,
 									  buttonImage.getHeight(), offset + ( i - 1 ) * ( ( buttonImage.getWidth() >> 1 ) + padx ) -
 									  ( buttonImage.getWidth() >> 2 ), Layout.frameButtonY );
 		}
@@ -696,7 +696,7 @@ public final class MenuScreen {
 		for( int i = 0; i < Resources.timeOptions.length; i++ ) {
 			TextRenderer.drawNumber( g, (byte) 0, false, Resources.timeOptions[ i ], 0 + offset + i *
 									 ( ( buttonImage.getWidth() >> 1 ) + padx ), Layout.levelLabelY, true );
-			TextRenderer.drawClipped( g, buttonImage, ( durationIndex == i ? buttonImage.getWidth() >> 1 : 0 ), 0, buttonImage.getWidth() >> 1,
+			TextRenderer.drawClipped( g, buttonImage, ( questionsIndex == i ? buttonImage.getWidth() >> 1 : 0 ), 0, buttonImage.getWidth() >> 1,
 									  buttonImage.getHeight(), offset + i * ( ( buttonImage.getWidth() >> 1 ) + padx ) -
 									  ( buttonImage.getWidth() >> 2 ), Layout.levelButtonY );
 		}
@@ -765,10 +765,10 @@ public final class MenuScreen {
 				else 
 					currentItems = soundOffItems;
 				break;
-			case 4 : items = Resources.durationItems; break;
-			case 5 : items = Resources.scoreItems; break;
-			case 7 : currentItems = modeItems; break;
-			case 8 : items = Resources.settingItems; break;
+			case 4 : items = Resources.scoresLines; break;
+			case 5 : items = Resources.modesLines; break;
+			case 7 : currentItems = exitItems; break;
+			case 8 : items = Resources.menuHelpLines; break;
 			default : currentItems = mainMenuItems;
 		}
 	}

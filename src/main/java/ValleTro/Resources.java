@@ -45,7 +45,7 @@ public final class Resources extends AppBase {
 	public static final byte [] timeOptions = { 10, 20, 30, 40 };
 
 	/** Rows of { name, iq, points }: 0-9 the best, highest first; 10-14 the worst, lowest first */
-	public static String [][] puzzleRows;
+	public static String [][] highScores;
 
 	public static Image menuBackground, footerImage, logoImage, sliderImage, scrollArrowImage, separatorImage;
 
@@ -53,7 +53,7 @@ public final class Resources extends AppBase {
 	public static final String [] choices = { "english", "français" };
 
 	public static String menuStart, menuHighScores, menuHelp, menuOptions, menuModes, menuScores, menuExit,
-		soundLabel, soundOnLabel, soundOffLabel, modeEasy, modeHard, softLeft, softRight, selectLabel,
+		languageLabel, soundOnLabel, soundOffLabel, softLeft, softRight, selectLabel,
 		settingsSoftLeft, titleResultsA, titleResultsB, titleLevels, levelLabelA, levelLabelB, hintText,
 		secondsSuffix, blinkText, soundPrompt, yesLabel, noLabel, menuResume, menuQuit, menuSoundOn,
 		menuSoundOff, readyText, playerLabel, nextLabel, menuLabel, questionLabel, okLabel, timeUpText,
@@ -61,7 +61,7 @@ public final class Resources extends AppBase {
 		rankAverage, rankHigh, rankVeryHigh, worstTitle, bestTitle, iqLabel, scoreLabel, saveLabel,
 		defaultName;
 
-	public static String [] aboutLines, exitLines, settingItems, helpLines, scoreItems, durationItems,
+	public static String [] exitLines, menuHelpLines, helpLines, modesLines, scoresLines,
 		rankTextVeryLow, rankTextLow, rankTextAverage, rankTextHigh, rankTextVeryHigh, rankTextDefault;
 
 	private static GameHost host;
@@ -74,9 +74,9 @@ public final class Resources extends AppBase {
 		super( midlet );
 		Resources.host = host;
 		game = this;
-		puzzleRows = new String [ 15 ][];
+		highScores = new String [ 15 ][];
 		for( int i = 0; i < 15; i++ )
-			puzzleRows[ i ] = new String [] { "iq", String.valueOf( i < 10 ? 145 - 5 * i : 5 * i ), String.valueOf( i < 10 ? 9000 - 900 * i : 0 ) };
+			highScores[ i ] = new String [] { "iq", String.valueOf( i < 10 ? 145 - 5 * i : 5 * i ), String.valueOf( i < 10 ? 9000 - 900 * i : 0 ) };
 		try {
 			DataInputStream in = read( "settings" );
 			if( in != null ) {
@@ -86,7 +86,7 @@ public final class Resources extends AppBase {
 			}
 			in = read( "scores" );
 			for( int i = 0; in != null && i < 15; i++ )
-				puzzleRows[ i ] = new String [] { in.readUTF(), in.readUTF(), in.readUTF() };
+				highScores[ i ] = new String [] { in.readUTF(), in.readUTF(), in.readUTF() };
 		} catch( Exception e ) {
 			// what cannot be read keeps its default
 		}
@@ -148,20 +148,20 @@ public final class Resources extends AppBase {
 	/** Puts each row into the best or the worst part of the table, dropping the row it pushes out */
 	public static void saveHighScores( String [][] rows ) {
 		for( int r = 0; r < rows.length; r++ ) {
-			final int sign = compare( rows[ r ], puzzleRows[ 9 ] ) > 0 ? 1 : compare( rows[ r ], puzzleRows[ 14 ] ) < 0 ? -1 : 0;
+			final int sign = compare( rows[ r ], highScores[ 9 ] ) > 0 ? 1 : compare( rows[ r ], highScores[ 14 ] ) < 0 ? -1 : 0;
 			if( sign == 0 )
 				continue;
 			int p = sign > 0 ? 9 : 14;
-			for( final int first = sign > 0 ? 0 : 10; p > first && compare( rows[ r ], puzzleRows[ p - 1 ] ) * sign > 0; p-- )
-				puzzleRows[ p ] = puzzleRows[ p - 1 ];
-			puzzleRows[ p ] = rows[ r ];
+			for( final int first = sign > 0 ? 0 : 10; p > first && compare( rows[ r ], highScores[ p - 1 ] ) * sign > 0; p-- )
+				highScores[ p ] = highScores[ p - 1 ];
+			highScores[ p ] = rows[ r ];
 		}
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream( bytes );
 			for( int i = 0; i < 15; i++ )
 				for( int j = 0; j < 3; j++ )
-					out.writeUTF( puzzleRows[ i ][ j ] );
+					out.writeUTF( highScores[ i ][ j ] );
 			write( "scores", bytes.toByteArray() );
 		} catch( Exception e ) {
 			// ignored
@@ -214,7 +214,7 @@ public final class Resources extends AppBase {
 				if( menu.advanceFrame() == 1 ) {
 					menu.exit();
 					test.initResources();
-					test.configure( menu.multiplier, timeOptions[ menu.durationIndex ] );
+					test.configure( menu.playerCount, timeOptions[ menu.questionsIndex ] );
 					mode = 5;
 				}
 				break;
@@ -263,8 +263,8 @@ public final class Resources extends AppBase {
 		if( item == 1 ) {
 			menuStart = "jouer"; menuHighScores = "meilleurs scores"; menuHelp = "aide"; menuOptions = "options";
 			menuModes = "modes"; menuScores = "scores"; menuExit = "quitter";
-			soundLabel = "langue"; soundOnLabel = menuSoundOn = "son : oui"; soundOffLabel = menuSoundOff = "son : non";
-			modeEasy = yesLabel = "oui"; modeHard = noLabel = "non";
+			languageLabel = "langue"; soundOnLabel = menuSoundOn = "son : oui"; soundOffLabel = menuSoundOff = "son : non";
+			yesLabel = "oui"; noLabel = "non";
 			softLeft = okLabel = selectLabel = "ok"; softRight = returnLabel = backLabel = "retour"; settingsSoftLeft = "jouer";
 			titleResultsA = bestTitle = "les meilleurs"; titleResultsB = worstTitle = "les pires";
 			titleLevels = "nouveau test"; levelLabelA = "joueurs"; levelLabelB = "questions par joueur";
@@ -275,17 +275,17 @@ public final class Resources extends AppBase {
 			winnerSuffix = " gagne !"; yourIqText = "votre qi est de"; detailsLabel = "détails";
 			rankVeryLow = "très bas"; rankLow = "bas"; rankAverage = "moyen"; rankHigh = "élevé"; rankVeryHigh = "surdoué";
 			iqLabel = "qi"; scoreLabel = "points"; saveLabel = "valider"; defaultName = "inconnu";
-			aboutLines = exitLines = new String [] { "voulez-vous", "vraiment quitter ?" };
-			settingItems = new String [] { "trouvez l'image qui", "complète chaque série.",
+			exitLines = new String [] { "voulez-vous", "vraiment quitter ?" };
+			menuHelpLines = new String [] { "trouvez l'image qui", "complète chaque série.",
 				"4 et 6 choisissent,", "5 valide la réponse.", "touche droite : menu" };
 			helpLines = new String [] { "répondez au plus grand", "nombre de questions",
 				"avant la fin du temps.", "trouvez l'image qui", "complète chaque série.",
 				"4 et 6 déplacent le", "curseur, 5 valide.", "chaque joueur a 15 s", "par question.",
 				"touche droite : menu" };
-			scoreItems = new String [] { "un joueur : passez le", "test, découvrez votre", "qi et ce qu'il dit.",
+			modesLines = new String [] { "un joueur : passez le", "test, découvrez votre", "qi et ce qu'il dit.",
 				"de deux à six joueurs :", "chacun son tour, le", "meilleur qi gagne.", "choisissez de 10 à 40",
 				"questions par joueur", "dans jouer.", "" };
-			durationItems = new String [] { "votre qi dépend de vos", "bonnes réponses, les",
+			scoresLines = new String [] { "votre qi dépend de vos", "bonnes réponses, les",
 				"questions difficiles", "comptent plus. le temps", "restant donne un bonus.",
 				"points : secondes", "restantes x bonnes", "réponses. les dix", "meilleurs et cinq pires",
 				"entrent dans les scores." };
@@ -302,8 +302,8 @@ public final class Resources extends AppBase {
 		} else {
 			menuStart = "start"; menuHighScores = "high scores"; menuHelp = "help"; menuOptions = "options";
 			menuModes = "modes"; menuScores = "scores"; menuExit = "exit";
-			soundLabel = "language"; soundOnLabel = menuSoundOn = "sound: on"; soundOffLabel = menuSoundOff = "sound: off";
-			modeEasy = yesLabel = "yes"; modeHard = noLabel = "no";
+			languageLabel = "language"; soundOnLabel = menuSoundOn = "sound: on"; soundOffLabel = menuSoundOff = "sound: off";
+			yesLabel = "yes"; noLabel = "no";
 			softLeft = okLabel = selectLabel = "ok"; softRight = returnLabel = backLabel = "back"; settingsSoftLeft = "start";
 			titleResultsA = bestTitle = "the best"; titleResultsB = worstTitle = "the worst";
 			titleLevels = "new test"; levelLabelA = "players"; levelLabelB = "questions per player";
@@ -314,16 +314,16 @@ public final class Resources extends AppBase {
 			winnerSuffix = " wins!"; yourIqText = "your iq is"; detailsLabel = "details";
 			rankVeryLow = "very low"; rankLow = "low"; rankAverage = "average"; rankHigh = "high"; rankVeryHigh = "gifted";
 			iqLabel = "iq"; scoreLabel = "points"; saveLabel = "save"; defaultName = "unknown";
-			aboutLines = exitLines = new String [] { "do you really", "want to exit?" };
-			settingItems = new String [] { "find the picture that", "completes each series.",
+			exitLines = new String [] { "do you really", "want to exit?" };
+			menuHelpLines = new String [] { "find the picture that", "completes each series.",
 				"4 and 6 pick an answer,", "5 confirms it.", "right soft key: menu" };
 			helpLines = new String [] { "answer as many puzzles", "as you can before your",
 				"time runs out.", "find the picture that", "completes each series.", "4 and 6 move the cursor,",
 				"5 gives your answer.", "each player has 15 s", "per question.", "right soft key: menu" };
-			scoreItems = new String [] { "one player: take the", "test and see your iq", "and what it means.",
+			modesLines = new String [] { "one player: take the", "test and see your iq", "and what it means.",
 				"two to six players:", "take turns, the best", "iq wins the game.", "choose 10 to 40",
 				"questions per player", "in start.", "" };
-			durationItems = new String [] { "your iq depends on your", "right answers, harder",
+			scoresLines = new String [] { "your iq depends on your", "right answers, harder",
 				"questions count more.", "time left adds a bonus.", "points: seconds left",
 				"x right answers.", "the ten best and the", "five worst results", "enter the high scores.", "" };
 			rankTextVeryLow = new String [] { "a weak result.", "maybe you were", "distracted or tired.",

@@ -38,7 +38,7 @@ final class Emulator {
 		iq.destroyApp( true );
 		Resources.selectedItem = 0;
 		Resources.selectionDone = Resources.soundOn = false;
-		Resources.puzzleRows = null;
+		Resources.highScores = null;
 		GameScene.animStep = 0;
 		iq.startApp();
 		until( "the intro runs", () -> Resources.mode == 1 );

@@ -10,8 +10,8 @@ public class PagesTest {
 	@Test
 	public void helpIsOnePageModesAndScoresScrollByPagesOfFive() throws Exception {
 		startToMenu();
-		final Object [][] screens = { { 2, 8, Resources.settingItems }, { 4, 5, Resources.scoreItems },
-									  { 5, 4, Resources.durationItems } };
+		final Object [][] screens = { { 2, 8, Resources.menuHelpLines }, { 4, 5, Resources.modesLines },
+									  { 5, 4, Resources.scoresLines } };
 		for( Object [] screen : screens ) {
 			while( Resources.menu.selection != (int) screen[ 0 ] )
 				press( DOWN );
@@ -27,6 +27,6 @@ public class PagesTest {
 			assertEquals( 0, MenuScreen.screenState );
 			Thread.sleep( 600 );
 		}
-		assertEquals( "help holds one page", 5, Resources.settingItems.length );
+		assertEquals( "help holds one page", 5, Resources.menuHelpLines.length );
 	}
 }

@@ -18,7 +18,7 @@ public class PlayersTest {
 		assertEquals( "2 players x 20 questions x 15 s", 10 * 60, Resources.menu.minutes * 60 + Resources.menu.seconds );
 		until( "the test", () -> Resources.mode == 5 );
 		IqTest test = Resources.test;
-		assertEquals( 20, (byte) get( test, "difficulty" ) );
+		assertEquals( 20, (byte) get( test, "questionsPerPlayer" ) );
 		final byte first = get( test, "currentIndex" );
 		toQuestion( test );
 		assertEquals( "the forced clock puzzle", 37, (byte) get( test, "puzzleId" ) );

@@ -47,13 +47,13 @@ public class SessionTest {
 		for( int image = 43; image < held.length; image++ )
 			assertEquals( "image " + image + " is given back when the test ends", 0, held[ image ] );
 		int row = 0;
-		while( !Resources.puzzleRows[ row ][ 0 ].equals( "bd      " ) )
+		while( !Resources.highScores[ row ][ 0 ].equals( "bd      " ) )
 			row++;
 		assertTrue( row < 10 );
-		assertEquals( String.valueOf( iqScore ), Resources.puzzleRows[ row ][ 1 ] );
+		assertEquals( String.valueOf( iqScore ), Resources.highScores[ row ][ 1 ] );
 		for( int i = 0; i < 9; i++ )
-			assertTrue( "best first", Integer.parseInt( Resources.puzzleRows[ i ][ 1 ] ) >= Integer.parseInt( Resources.puzzleRows[ i + 1 ][ 1 ] ) );
-		assertEquals( "the old last row is dropped", "105", Resources.puzzleRows[ 9 ][ 1 ] );
+			assertTrue( "best first", Integer.parseInt( Resources.highScores[ i ][ 1 ] ) >= Integer.parseInt( Resources.highScores[ i + 1 ][ 1 ] ) );
+		assertEquals( "the old last row is dropped", "105", Resources.highScores[ 9 ][ 1 ] );
 
 		Thread.sleep( 600 );
 		test = onePlayerTest( false );
@@ -65,7 +65,7 @@ public class SessionTest {
 		until( "back in the main menu", () -> Resources.mode == 4 );
 		final short low = ( (short []) get( test, "iqScores" ) )[ 0 ];
 		assertTrue( "all wrong gives a low iq: " + low, low < 70 );
-		assertEquals( "worst first", Resources.defaultName + " ", Resources.puzzleRows[ 10 + ( low - 45 ) / 5 ][ 0 ] );
+		assertEquals( "worst first", Resources.defaultName + " ", Resources.highScores[ 10 + ( low - 45 ) / 5 ][ 0 ] );
 
 		Thread.sleep( 600 );
 		press( DOWN, FIRE );
@@ -74,6 +74,6 @@ public class SessionTest {
 		press( RIGHT, RIGHT, RIGHT );
 		assertEquals( "three pages", 2, Resources.menu.page );
 		restart( iq );
-		assertEquals( "kept across a restart", "bd      ", Resources.puzzleRows[ row ][ 0 ] );
+		assertEquals( "kept across a restart", "bd      ", Resources.highScores[ row ][ 0 ] );
 	}
 }
