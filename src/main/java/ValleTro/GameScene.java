@@ -26,7 +26,7 @@ public final class GameScene {
    public Image[] frames;
    public Image logo;
    public Image background;
-   public Image selector;
+   public Image titleImage;
    public Image footerImage;
    public Image overlay;
    public Image sliderImage;
@@ -51,7 +51,7 @@ public final class GameScene {
       logo = resources.acquireImage((byte)99);
       sliderImage = resources.acquireImage((byte)37);
       background = resources.acquireImage((byte)2);
-      selector = resources.acquireImage((byte)29);
+      titleImage = resources.acquireImage((byte)29);
       footerImage = resources.acquireImage((byte)30);
       overlay = resources.acquireImage((byte)11);
       Resources.prepareDisplay();
@@ -70,7 +70,7 @@ public final class GameScene {
       logo = null;
       sliderImage = null; 
       background = null;
-      selector = null;
+      titleImage = null;
       footerImage = null;
       overlay = null;
    }
@@ -91,7 +91,7 @@ public final class GameScene {
    private void paintSelect(Graphics g) {
 
       g.drawImage(background, 0, 0, 0); //draw background
-      g.drawImage(selector, 64, 2, Graphics.TOP | Graphics.LEFT); //draw selector   
+      g.drawImage(titleImage, 64, 2, Graphics.TOP | Graphics.LEFT); //draw title   
       g.drawImage(footerImage, 120, 232, Graphics.HCENTER | Graphics.TOP); //draw footer 
       
       // Row y is MENU_OFFSET + i*(17 + SPACING), so with medium text row 2 sits at 145 + 34 = 179.
@@ -112,10 +112,10 @@ public final class GameScene {
       TextRenderer.drawSoftKeys(g, Resources.selectLabel, null);
    }
   
-   private void paintSplash(Graphics g) {
+   private void paintTitle(Graphics g) {
       g.drawImage(background, 0, 0, 0);
       g.drawImage(overlay, 0, 0, Graphics.TOP | Graphics.LEFT);  
-      g.drawImage(selector, 64, 2, Graphics.TOP | Graphics.LEFT);   
+      g.drawImage(titleImage, 64, 2, Graphics.TOP | Graphics.LEFT);   
       g.drawImage(footerImage, 120, 232, Graphics.HCENTER | Graphics.TOP);  
       if (blinking) TextRenderer.drawText(g, TextRenderer.F_MEDIUM, false, Resources.blinkText, 120, 300, true); 
    }
@@ -149,7 +149,7 @@ public final class GameScene {
                             paintSelect(g);
                             break;
                             
-                        case STATE_CREDITS:
+                        case STATE_SOUND_PROMPT:
 		        	Resources.splashActive = false;
              
                             g.drawImage(background, 0, 0, 0);
@@ -158,8 +158,8 @@ public final class GameScene {
                             TextRenderer.drawSoftKeys(g, Resources.yesLabel, Resources.noLabel);
                             break;
                             
-                        case STATE_GMG:
-			    	    paintSplash(g);  
+                        case STATE_TITLE:
+			    	    paintTitle(g);  
                             break;
                             
                         case STATE_FADE:
@@ -178,9 +178,9 @@ public final class GameScene {
          case STATE_FADE:
             ++fadeTimer;
             // Once fadeTimer reaches 26 it is stepped back to 25, so frames[fadeTimer] stays in
-            // range after the switch to STATE_GMG.
+            // range after the switch to STATE_TITLE.
             if (fadeTimer == 26) {
-                state = STATE_GMG;
+                state = STATE_TITLE;
                 --fadeTimer;
               }
              break;	  
@@ -190,7 +190,7 @@ public final class GameScene {
               selected = selected % 3;
 
               break;
-          case STATE_GMG:
+          case STATE_TITLE:
               if (Resources.soundOn) Resources.music.resume();
               
               ++blinkTimer;
@@ -230,7 +230,7 @@ public final class GameScene {
             // skip it and the splash would never end.
             if (animStep == 100) {
                 if (!Resources.selectionDone) state = STATE_SELECT;
-                else state = STATE_CREDITS;
+                else state = STATE_SOUND_PROMPT;
             }
         }	
     }
@@ -254,31 +254,31 @@ public final class GameScene {
                case Canvas.KEY_NUM5:  
                   game.setSelected(Resources.selectedItem);
                   Resources.applySelection();
-                  state = STATE_CREDITS;
+                  state = STATE_SOUND_PROMPT;
                   break;
                default:
                   break;
             }
             
             break;
-         case STATE_CREDITS:
+         case STATE_SOUND_PROMPT:
             switch (key) {
                case -7:
                   Resources.soundOn = false;
-                  state = STATE_GMG;
+                  state = STATE_TITLE;
                   break;
                case -6:
                case Canvas.KEY_NUM5:  
                   Resources.soundOn = true;
                   Resources.music.play((byte)0, -1);
                   Resources.music.resume();
-                  state = STATE_GMG;
+                  state = STATE_TITLE;
                   break;
                default:
             }
             
             break;
-         case STATE_GMG:
+         case STATE_TITLE:
             // This case has no break and falls through to the empty default.
             switch (key) {
                case -6:
@@ -313,8 +313,8 @@ public final class GameScene {
 
    public final static byte
       STATE_SPLASH = 1,
-      STATE_CREDITS = 3,
+      STATE_SOUND_PROMPT = 3,
       STATE_SELECT = 2,
       STATE_FADE = 5,
-      STATE_GMG = 4;
+      STATE_TITLE = 4;
 }

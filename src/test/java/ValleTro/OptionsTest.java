@@ -35,7 +35,7 @@ public class OptionsTest {
 		assertEquals( "french again", 1, Resources.selectedItem );
 		assertTrue( Resources.soundOn );
 		until( "the sound prompt without the language list", () -> Resources.scene.state != GameScene.STATE_SPLASH );
-		assertEquals( GameScene.STATE_CREDITS, Resources.scene.state );
+		assertEquals( GameScene.STATE_SOUND_PROMPT, Resources.scene.state );
 		assertEquals( "activer le son ?", Resources.soundPrompt );
 	}
 }

@@ -14,10 +14,10 @@ public class StartTest {
 		assertEquals( GameScene.STATE_SPLASH, Resources.scene.state );
 		until( "the first-run language list", () -> Resources.scene.state == GameScene.STATE_SELECT );
 		press( FIRE );
-		assertEquals( "the sound prompt", GameScene.STATE_CREDITS, Resources.scene.state );
+		assertEquals( "the sound prompt", GameScene.STATE_SOUND_PROMPT, Resources.scene.state );
 		press( SOFT_LEFT );
 		assertTrue( Resources.soundOn );
-		assertEquals( "the title screen", GameScene.STATE_GMG, Resources.scene.state );
+		assertEquals( "the title screen", GameScene.STATE_TITLE, Resources.scene.state );
 		press( '5' );
 		until( "the main menu", () -> Resources.mode == 4 && MenuScreen.screenState == 0 );
 		Thread.sleep( 600 );
