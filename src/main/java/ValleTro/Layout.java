@@ -25,10 +25,10 @@ public final class Layout {
     public static final int[][] slotPositions = {
         {4, 5}, {9, 10}, {14, 15}
     };
-    public static final byte[] rowOffsets = {
+    public static final byte[] pipClusterX = {
         8, 18, 28, 8, 18, 28
     };
-    public static final byte[] colOffsets = {
+    public static final byte[] pipClusterY = {
         7, 5, 7, 16, 18, 16
     };
     public static final byte[] frameIndices = {
@@ -52,10 +52,10 @@ public final class Layout {
     public static final byte[] laneOffsets = {
         5, 18, 31, 5, 18, 31
     };
-    public static final byte[] bonusTable = {
+    public static final byte[] tallBarsMarkXY = {
         12, 0, 12, 13, 12, 21
     };
-    public static final byte[] speedTable = {
+    public static final byte[] framedBarsX = {
         1, 15, 29
     };
     public static final byte[] pairTable = {
@@ -79,16 +79,16 @@ public final class Layout {
     public static final byte[] cursorRect = {
         0, 33, 12, 9
     };
-    public static final byte[] mixTable = {
+    public static final byte[] sixPipsX = {
         5, 23, 7, 26, 5, 23
     };
-    public static final byte[] patternA = {
+    public static final byte[] sixPipsY = {
         7, 7, 17, 17, 27, 27
     };
-    public static final byte[] patternB = {
+    public static final byte[] eightMarksX = {
         4, 13, 22, 31, 4, 13, 22, 31
     };
-    public static final byte[] patternC = {
+    public static final byte[] eightMarksY = {
         10, 10, 10, 10, 21, 21, 21, 21
     };
     public static final byte[] widthTable = {
@@ -109,16 +109,16 @@ public final class Layout {
     public static final byte[] pathB = {
         16, 4, 16, 27, 7, 0, 7, 40
     };
-    public static final byte[] thresholds = {
+    public static final byte[] revealedBarsSrcX = {
         47, 57, 61, 65, 69, 76
     };
-    public static final byte[] weights = {
+    public static final byte[] revealedBarsWidth = {
         6, 3, 3, 3, 3, 7
     };
-    public static final byte[] limits = {
+    public static final byte[] nineGridSrcX = {
         43, 43, 43, 56
     };
-    public static final byte[] rowStarts = {
+    public static final byte[] nineGridSrcY = {
         0, 13, 26, 0
     };
     public static final byte[] triples = {
@@ -130,16 +130,16 @@ public final class Layout {
     public static final byte[] cycle = {
         0, 1, 0, 1, 2, 3, 1, 0, 1, 2, 3
     };
-    public static final byte[] marks = {
+    public static final byte[] markSrcX = {
         17, 30, 17, 17
     };
-    public static final byte[] codes = {
+    public static final byte[] markSrcY = {
         0, 2, 2, 15
     };
-    public static final byte[] flags = {
+    public static final byte[] markWidth = {
         13, 2, 13, 13
     };
-    public static final byte[] masks = {
+    public static final byte[] markHeight = {
         2, 13, 13, 13
     };
     public static final byte[] groups = {
@@ -148,19 +148,19 @@ public final class Layout {
     public static final byte[] sequence = {
         0, 2, 15, 2, 2, 2, 17, 30, 17, 17, 17
     };
-    public static final byte[] levelLayout = {
+    public static final byte[] symbolSrcX = {
         8, 45, 57, 96, 57, 53, 92, 96, 41, 41, 1, 8
     };
-    public static final byte[] levelTop = {
+    public static final byte[] symbolSrcY = {
         5, 8, 5, 5, 1, 5, 1, 5, 1, 9, 1, 1
     };
-    public static final byte[] levelColors = {
+    public static final byte[] symbolWidth = {
         26, 3, 30, 30, 34, 34, 34, 34, 11, 11, 33, 33
     };
-    public static final byte[] levelColorsAlt = {
+    public static final byte[] symbolHeight = {
         3, 26, 30, 30, 34, 34, 34, 34, 32, 32, 11, 11
     };
-    public static final byte[] stepIndices = {
+    public static final byte[] digitSymbol = {
         0, 1, 8, 9, 10, 11
     };
     public static final byte[] firstPipX = {

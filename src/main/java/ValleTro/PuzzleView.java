@@ -592,14 +592,14 @@ public final class PuzzleView {
 
    /**
     * Six digit flags, most significant first, place the overlay at the offsets stored in
-    * Layout.rowOffsets and Layout.colOffsets.
+    * Layout.pipClusterX and Layout.pipClusterY.
     */
    private void drawPipCluster(Graphics g, int value, int x, int y) {
       TextRenderer.drawClipped(g, this.currentImage, 0, 0, 43, 43, x, y);
 
       for(int i = 0; i < 6; ++i) {
          if(value / TextRenderer.pow(10, 5 - i) % 2 != 0) {
-            TextRenderer.drawClipped(g, this.currentImage, 43, 0, 43, 43, x + Layout.rowOffsets[i], y + Layout.colOffsets[i]);
+            TextRenderer.drawClipped(g, this.currentImage, 43, 0, 43, 43, x + Layout.pipClusterX[i], y + Layout.pipClusterY[i]);
          }
       }
 
@@ -751,15 +751,15 @@ public final class PuzzleView {
       int i;
       // A digit d draws d - 1 marks spaced 5 px apart. A digit of 0 or 1 draws none.
       for(i = 0; i < value / TextRenderer.pow(10, 0) % 10 - 1; ++i) {
-         TextRenderer.drawClipped(g, this.currentImage, 12, 0, 5, 10, x + Layout.bonusTable[0] + 5 * i, y + Layout.bonusTable[1]);
+         TextRenderer.drawClipped(g, this.currentImage, 12, 0, 5, 10, x + Layout.tallBarsMarkXY[0] + 5 * i, y + Layout.tallBarsMarkXY[1]);
       }
 
       for(i = 0; i < value / TextRenderer.pow(10, 1) % 10 - 1; ++i) {
-         TextRenderer.drawClipped(g, this.currentImage, 12, 21, 5, 5, x + Layout.bonusTable[2] + 5 * i, y + Layout.bonusTable[3]);
+         TextRenderer.drawClipped(g, this.currentImage, 12, 21, 5, 5, x + Layout.tallBarsMarkXY[2] + 5 * i, y + Layout.tallBarsMarkXY[3]);
       }
 
       for(i = 0; i < value / TextRenderer.pow(10, 2) % 10 - 1; ++i) {
-         TextRenderer.drawClipped(g, this.currentImage, 12, 21, 5, 5, x + Layout.bonusTable[4] + 5 * i, y + Layout.bonusTable[5]);
+         TextRenderer.drawClipped(g, this.currentImage, 12, 21, 5, 5, x + Layout.tallBarsMarkXY[4] + 5 * i, y + Layout.tallBarsMarkXY[5]);
       }
 
    }
@@ -770,17 +770,17 @@ public final class PuzzleView {
 
       int i;
       // Each digit d stacks d - 1 blocks upward from y + 35 in 12 px steps, in the column given by
-      // Layout.speedTable.
+      // Layout.framedBarsX.
       for(i = 0; i < value / TextRenderer.pow(10, 0) % 10 - 1; ++i) {
-         TextRenderer.drawClipped(g, this.currentImage, 43, 0, 43, 43, x + Layout.speedTable[0], y + 35 - 12 * (i + 1));
+         TextRenderer.drawClipped(g, this.currentImage, 43, 0, 43, 43, x + Layout.framedBarsX[0], y + 35 - 12 * (i + 1));
       }
 
       for(i = 0; i < value / TextRenderer.pow(10, 1) % 10 - 1; ++i) {
-         TextRenderer.drawClipped(g, this.currentImage, 43, 0, 43, 43, x + Layout.speedTable[1], y + 35 - 12 * (i + 1));
+         TextRenderer.drawClipped(g, this.currentImage, 43, 0, 43, 43, x + Layout.framedBarsX[1], y + 35 - 12 * (i + 1));
       }
 
       for(i = 0; i < value / TextRenderer.pow(10, 2) % 10 - 1; ++i) {
-         TextRenderer.drawClipped(g, this.currentImage, 43, 0, 43, 43, x + Layout.speedTable[2], y + 35 - 12 * (i + 1));
+         TextRenderer.drawClipped(g, this.currentImage, 43, 0, 43, 43, x + Layout.framedBarsX[2], y + 35 - 12 * (i + 1));
       }
 
    }
@@ -920,7 +920,7 @@ public final class PuzzleView {
 
       for(int i = 0; i < 6; ++i) {
          if(value / TextRenderer.pow(10, 5 - i) % 2 != 0) {
-            TextRenderer.drawClipped(g, this.currentImage, 43, 0, 43, 43, x + Layout.mixTable[i], y + Layout.patternA[i]);
+            TextRenderer.drawClipped(g, this.currentImage, 43, 0, 43, 43, x + Layout.sixPipsX[i], y + Layout.sixPipsY[i]);
          }
       }
 
@@ -931,7 +931,7 @@ public final class PuzzleView {
 
       for(int i = 0; i < 8; ++i) {
          if(value / TextRenderer.pow(10, 7 - i) % 2 != 0) {
-            TextRenderer.drawClipped(g, this.currentImage, 43, 0, 43, 43, x + Layout.patternB[i], y + Layout.patternC[i]);
+            TextRenderer.drawClipped(g, this.currentImage, 43, 0, 43, 43, x + Layout.eightMarksX[i], y + Layout.eightMarksY[i]);
          }
       }
 
@@ -960,7 +960,7 @@ public final class PuzzleView {
 
       for(int i = 0; i < 6; ++i) {
          if(value / TextRenderer.pow(10, 5 - i) % 2 != 0) {
-            TextRenderer.drawClipped(g, this.currentImage, Layout.thresholds[i], 0, Layout.weights[i], 43, x + Layout.thresholds[i] - 43, y);
+            TextRenderer.drawClipped(g, this.currentImage, Layout.revealedBarsSrcX[i], 0, Layout.revealedBarsWidth[i], 43, x + Layout.revealedBarsSrcX[i] - 43, y);
          }
       }
 
@@ -987,7 +987,7 @@ public final class PuzzleView {
       for(int i = 0; i < 9; ++i) {
          int digit;
          if((digit = value / TextRenderer.pow(10, 8 - i) % 10 - 1) != -1) {
-            TextRenderer.drawClipped(g, this.currentImage, Layout.limits[digit], Layout.rowStarts[digit], 13, 13, x + 1 + 14 * (i / 3), y + 1 + 14 * (i % 3));
+            TextRenderer.drawClipped(g, this.currentImage, Layout.nineGridSrcX[digit], Layout.nineGridSrcY[digit], 13, 13, x + 1 + 14 * (i / 3), y + 1 + 14 * (i % 3));
          }
       }
 
@@ -1062,13 +1062,13 @@ public final class PuzzleView {
       int i;
       for(i = 0; i < 6; ++i) {
          if(group1 / TextRenderer.pow(10, 5 - i) % 2 != 0) {
-            TextRenderer.drawClipped(g, this.currentImage, Layout.marks[Layout.cycle[i]], Layout.codes[Layout.cycle[i]], Layout.flags[Layout.cycle[i]], Layout.masks[Layout.cycle[i]], x + Layout.groups[i] + 13, y + Layout.sequence[i] + 5);
+            TextRenderer.drawClipped(g, this.currentImage, Layout.markSrcX[Layout.cycle[i]], Layout.markSrcY[Layout.cycle[i]], Layout.markWidth[Layout.cycle[i]], Layout.markHeight[Layout.cycle[i]], x + Layout.groups[i] + 13, y + Layout.sequence[i] + 5);
          }
       }
 
       for(i = 0; i < 5; ++i) {
          if(group2 / TextRenderer.pow(10, 4 - i) % 2 != 0) {
-            TextRenderer.drawClipped(g, this.currentImage, Layout.marks[Layout.cycle[i + 6]], Layout.codes[Layout.cycle[i + 6]], Layout.flags[Layout.cycle[i + 6]], Layout.masks[Layout.cycle[i + 6]], x + Layout.groups[i + 6] + 13, y + Layout.sequence[i + 6] + 5);
+            TextRenderer.drawClipped(g, this.currentImage, Layout.markSrcX[Layout.cycle[i + 6]], Layout.markSrcY[Layout.cycle[i + 6]], Layout.markWidth[Layout.cycle[i + 6]], Layout.markHeight[Layout.cycle[i + 6]], x + Layout.groups[i + 6] + 13, y + Layout.sequence[i + 6] + 5);
          }
       }
 
@@ -1081,7 +1081,7 @@ public final class PuzzleView {
       // the decrement) are laid out along the middle row; all others go down the middle column.
       if(value < 0) {
          int index = -value - 1;
-         TextRenderer.drawClipped(g, this.currentImage, Layout.levelLayout[index], Layout.levelTop[index], Layout.levelColors[index], Layout.levelColorsAlt[index], x + (43 - Layout.levelColors[index]) / 2, y + (43 - Layout.levelColorsAlt[index]) / 2);
+         TextRenderer.drawClipped(g, this.currentImage, Layout.symbolSrcX[index], Layout.symbolSrcY[index], Layout.symbolWidth[index], Layout.symbolHeight[index], x + (43 - Layout.symbolWidth[index]) / 2, y + (43 - Layout.symbolHeight[index]) / 2);
       } else {
          for(int i = 0; i < 3; ++i) {
             int digit;
@@ -1090,10 +1090,10 @@ public final class PuzzleView {
                case 1:
                case 2:
                case 3:
-                  TextRenderer.drawClipped(g, this.currentImage, Layout.levelLayout[Layout.stepIndices[digit]], Layout.levelTop[Layout.stepIndices[digit]], Layout.levelColors[Layout.stepIndices[digit]], Layout.levelColorsAlt[Layout.stepIndices[digit]], x + (43 - Layout.levelColors[Layout.stepIndices[digit]]) / 2 + 14 * i - 14, y + (14 - Layout.levelColorsAlt[Layout.stepIndices[digit]]) / 2 + 14);
+                  TextRenderer.drawClipped(g, this.currentImage, Layout.symbolSrcX[Layout.digitSymbol[digit]], Layout.symbolSrcY[Layout.digitSymbol[digit]], Layout.symbolWidth[Layout.digitSymbol[digit]], Layout.symbolHeight[Layout.digitSymbol[digit]], x + (43 - Layout.symbolWidth[Layout.digitSymbol[digit]]) / 2 + 14 * i - 14, y + (14 - Layout.symbolHeight[Layout.digitSymbol[digit]]) / 2 + 14);
                   break;
                default:
-                  TextRenderer.drawClipped(g, this.currentImage, Layout.levelLayout[Layout.stepIndices[digit]], Layout.levelTop[Layout.stepIndices[digit]], Layout.levelColors[Layout.stepIndices[digit]], Layout.levelColorsAlt[Layout.stepIndices[digit]], x + (14 - Layout.levelColors[Layout.stepIndices[digit]]) / 2 + 14, y + (43 - Layout.levelColorsAlt[Layout.stepIndices[digit]]) / 2 + 14 * i - 14);
+                  TextRenderer.drawClipped(g, this.currentImage, Layout.symbolSrcX[Layout.digitSymbol[digit]], Layout.symbolSrcY[Layout.digitSymbol[digit]], Layout.symbolWidth[Layout.digitSymbol[digit]], Layout.symbolHeight[Layout.digitSymbol[digit]], x + (14 - Layout.symbolWidth[Layout.digitSymbol[digit]]) / 2 + 14, y + (43 - Layout.symbolHeight[Layout.digitSymbol[digit]]) / 2 + 14 * i - 14);
                }
             }
          }
