@@ -16,7 +16,7 @@ public final class IqTest {
 
     private static final byte STATE_COUNTDOWN = 0;
     private static final byte STATE_QUESTIONS = 1;
-    private static final byte STATE_EVALUATE = 2;
+    private static final byte STATE_TIME_UP = 2;
     private static final byte STATE_MENU = 3;
     private static final byte STATE_RESULT = 4;
     private static final byte STATE_NAME_ENTRY = 5;
@@ -32,7 +32,7 @@ public final class IqTest {
     public Image timerIcon;
     public Image iqScaleImage;
     private Random random;
-    public StringBuffer answerBuffer;
+    public StringBuffer nameBuffer;
     public StringBuffer displayBuffer;
     public byte cursorPos;
     public boolean showingGood;
@@ -87,7 +87,7 @@ public final class IqTest {
     }
 
     /**
-     * Loads images and creates the name buffers. `answerBuffer` is set to its full capacity of 8
+     * Loads images and creates the name buffers. `nameBuffer` is set to its full capacity of 8
      * so that `setCharAt` can reach every position. The two menu label arrays differ only in their
      * sound entry.
      */
@@ -96,8 +96,8 @@ public final class IqTest {
         timerIcon = host.acquireImage((byte) 36);
         iqScaleImage = host.acquireImage((byte) 100);
         random = new Random();
-        answerBuffer = new StringBuffer(8);
-        answerBuffer.setLength(answerBuffer.capacity());
+        nameBuffer = new StringBuffer(8);
+        nameBuffer.setLength(nameBuffer.capacity());
         displayBuffer = new StringBuffer(8);
         Resources.music.play((byte) 2, 1);
         menuLabelsSoundOn = new String[]{Resources.menuResume, Resources.menuQuit, Resources.menuHelp, Resources.menuSoundOn, Resources.menuExit};
@@ -275,9 +275,9 @@ public final class IqTest {
                         // position. `cursorLocked` keeps the next key press from auto-advancing
                         // onto the cleared spot.
                         if (cursorPos == 0) {
-                            answerBuffer.setCharAt(cursorPos, '-');
+                            nameBuffer.setCharAt(cursorPos, '-');
                         } else if (cursorPos > 0) {
-                            answerBuffer.setCharAt(cursorPos, '-');
+                            nameBuffer.setCharAt(cursorPos, '-');
                             cursorPos--;
                         }
                         cursorLocked = true;
@@ -449,14 +449,14 @@ public final class IqTest {
     private void cycleLetter(int key) {
         // The cursor never goes past capacity - 1, so the last position just keeps being
         // overwritten.
-        if (cursorPos < answerBuffer.capacity() - 1 && answerBuffer.charAt(cursorPos) != '-' && !cursorLocked
+        if (cursorPos < nameBuffer.capacity() - 1 && nameBuffer.charAt(cursorPos) != '-' && !cursorLocked
                 && (lastKey != key || (System.currentTimeMillis() > lastKeyMs + 1000L && lastKeyMs != 0L))) {
             cursorPos++;
         }
         cursorLocked = false;
         lastKey = key;
         lastKeyMs = System.currentTimeMillis();
-        char charAt = answerBuffer.charAt(cursorPos);
+        char charAt = nameBuffer.charAt(cursorPos);
         switch (key) {
             case 48:
                 charAt = ' ';
@@ -545,7 +545,7 @@ public final class IqTest {
                 break;
 
         }
-        answerBuffer.setCharAt(cursorPos, charAt);
+        nameBuffer.setCharAt(cursorPos, charAt);
     }
 
     /**
@@ -583,13 +583,13 @@ public final class IqTest {
                     // skips that player from then on.
                     if (timers[currentIndex] <= 0) {
                         timers[currentIndex] = 0;
-                        state = STATE_EVALUATE;
+                        state = STATE_TIME_UP;
                         puzzleParams[currentIndex] = questionsPerPlayer;
                     }
                     break;
                 // The time-up screen stays for 2 s after the last tick before the session moves
                 // on.
-                case STATE_EVALUATE:
+                case STATE_TIME_UP:
                     if (System.currentTimeMillis() - lastTickMs >= 2000L) {
                         onAnswered();
                     }
@@ -616,8 +616,8 @@ public final class IqTest {
                     animFrame = (byte) ((animFrame + 1) % 4);
                     // Name entry moves the cursor forward on its own after 1 s without a key
                     // press, under the same conditions as in `cycleLetter`.
-                    if (System.currentTimeMillis() > lastKeyMs + 1000L && cursorPos < answerBuffer.capacity() - 1
-                            && answerBuffer.charAt(cursorPos) != '-' && !cursorLocked) {
+                    if (System.currentTimeMillis() > lastKeyMs + 1000L && cursorPos < nameBuffer.capacity() - 1
+                            && nameBuffer.charAt(cursorPos) != '-' && !cursorLocked) {
                         cursorPos++;
                         lastKeyMs = System.currentTimeMillis();
                     }
@@ -1006,8 +1006,8 @@ public final class IqTest {
             case STATE_QUESTIONS:
                 renderQuestion(graphics);
                 return;
-            case STATE_EVALUATE:
-                renderFeedback(graphics);
+            case STATE_TIME_UP:
+                renderTimeUp(graphics);
                 return;
             case STATE_MENU:
                 renderMenu(graphics);
@@ -1016,7 +1016,7 @@ public final class IqTest {
                 renderResults(graphics);
                 return;
             case STATE_NAME_ENTRY:
-                renderSummary(graphics);
+                renderNameEntry(graphics);
                 return;
             case STATE_RANK_TEXT:
                 renderMenuPage(graphics, pageLabels);
@@ -1098,7 +1098,7 @@ public final class IqTest {
         graphics.fillRect(86, 31, 68 * timeLeftMs / 15000, 3);
     }
 
-    private void renderFeedback(Graphics graphics) {
+    private void renderTimeUp(Graphics graphics) {
         graphics.drawImage(Resources.menuBackground, 0, 0, 0);
         int x1 = 0 + (240 - TextRenderer.textWidth(Resources.playerLabel, (byte) 1) - 2 * TextRenderer.charWidth((byte) 1) >> 1);
         TextRenderer.drawNumber(
@@ -1282,7 +1282,7 @@ public final class IqTest {
      * Name entry screen for the player at `resultPos`. The buffer is drawn with the character
      * under the cursor redrawn highlighted in alternate frame pairs, which makes it blink.
      */
-    private void renderSummary(Graphics graphics) {
+    private void renderNameEntry(Graphics graphics) {
         System.out.println("6666666666666666666666666666666666666666666");
         graphics.drawImage(Resources.menuBackground, 0, 0, 0);
         if (!showingGood) {
@@ -1304,18 +1304,18 @@ public final class IqTest {
         x1 = x1 + TextRenderer.drawText(graphics, (byte) 1, false, Resources.scoreLabel, x1, 108 + TextRenderer.charHeight((byte) 1) + TextRenderer.charHeight((byte) 2), false);
         x1 = x1 + TextRenderer.drawText(graphics, (byte) 1, false, " : ", x1, 108 + TextRenderer.charHeight((byte) 1) + TextRenderer.charHeight((byte) 2), false);
         TextRenderer.drawNumber(graphics, (byte) 1, false, scores[resultIndex], x1, 108 + TextRenderer.charHeight((byte) 1) + TextRenderer.charHeight((byte) 2), false);
-        TextRenderer.drawText(graphics, (byte) 1, false, answerBuffer, 120, 108 + 2 * TextRenderer.charHeight((byte) 1) + 2 * TextRenderer.charHeight((byte) 2), true);
+        TextRenderer.drawText(graphics, (byte) 1, false, nameBuffer, 120, 108 + 2 * TextRenderer.charHeight((byte) 1) + 2 * TextRenderer.charHeight((byte) 2), true);
         // blink the character under the cursor
         if (animFrame / 2 < 1) {
             // Clears `displayBuffer` to its full length and copies only the cursor character, so
             // the highlighted redraw lines up with the full name.
             displayBuffer.delete(0, displayBuffer.capacity());
             displayBuffer.setLength(displayBuffer.capacity());
-            displayBuffer.setCharAt(cursorPos, answerBuffer.charAt(cursorPos));
+            displayBuffer.setCharAt(cursorPos, nameBuffer.charAt(cursorPos));
             TextRenderer.drawText(graphics, (byte) 1, true, displayBuffer, 120, 108 + 2 * TextRenderer.charHeight((byte) 1) + 2 * TextRenderer.charHeight((byte) 2), true);
         }
         // The back label appears once at least the first character has been entered.
-        if (answerBuffer.charAt(0) != '-') {
+        if (nameBuffer.charAt(0) != '-') {
             TextRenderer.drawSoftKeys(graphics, Resources.saveLabel, Resources.backLabel);
         } else {
             TextRenderer.drawSoftKeys(graphics, Resources.saveLabel, null);
@@ -1339,8 +1339,8 @@ public final class IqTest {
             state = STATE_FINISH;
             Resources.saveHighScores(resultRows);
         }
-        for (int idx = answerBuffer.length() - 1; idx >= 0; idx--) {
-            answerBuffer.setCharAt(idx, '-');
+        for (int idx = nameBuffer.length() - 1; idx >= 0; idx--) {
+            nameBuffer.setCharAt(idx, '-');
         }
         cursorPos = 0;
     }
@@ -1359,19 +1359,19 @@ public final class IqTest {
         }
         // `filled` stays 1 only when every position is still '-', meaning no name was entered.
         int filled = 1;
-        for (byte p = 0; p < answerBuffer.capacity(); p++) {
-            if (answerBuffer.charAt(p) != '-') {
+        for (byte p = 0; p < nameBuffer.capacity(); p++) {
+            if (nameBuffer.charAt(p) != '-') {
                 filled = 0;
                 break;
             }
         }
         // an empty name is replaced by the default one
         if (filled != 0) {
-            for (byte p = 0; p < answerBuffer.capacity() && p < Resources.defaultName.length(); p++) {
-                answerBuffer.setCharAt(p, Resources.defaultName.charAt(p));
+            for (byte p = 0; p < nameBuffer.capacity() && p < Resources.defaultName.length(); p++) {
+                nameBuffer.setCharAt(p, Resources.defaultName.charAt(p));
             }
         }
-        resultRows[resultPos][0] = String.valueOf(answerBuffer).replace('-', ' ');
+        resultRows[resultPos][0] = String.valueOf(nameBuffer).replace('-', ' ');
         resultRows[resultPos][1] = String.valueOf(iqScores[rank]);
         resultRows[resultPos][2] = String.valueOf(scores[rank]);
         // While top qualifiers remain, the "best" title is shown. Once those are done, bottom
